@@ -65,6 +65,8 @@ public class MyApplication extends Application {
         initUser();
         initImagePicker();
         regToWx();
+        registerNetWorkListener();
+        startMessageService();
     }
 
     private void regToWx(){

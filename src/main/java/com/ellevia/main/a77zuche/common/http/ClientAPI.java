@@ -18,14 +18,15 @@ public class ClientAPI {
 
     private static final String TAG = "ClientAPI";
 
-    public static String WEB_SERVER_IP = "http://203.0.113.10";
+    // 服务器地址可由系统属性设置（例如指向本机的测试服务器）
+    public static String WEB_SERVER_IP = System.getProperty("a77zuche.web.server", "http://203.0.113.10");
     public static String WEB_SERVER_IP_TEST = "http://203.0.113.11";
 
     public static int WEB_SERVER_PORT = 443;
     public static int WEB_SERVER_PORT_TEST = 8080;
 
-    public static String SOCKET_SERVER_IP = "203.0.113.10";
-    public static int SOCKET_SERVER_PORT = 60005;
+    public static String SOCKET_SERVER_IP = System.getProperty("a77zuche.socket.server", "203.0.113.10");
+    public static int SOCKET_SERVER_PORT = Integer.getInteger("a77zuche.socket.port", 60005);
 
     public static String API_POINT = WEB_SERVER_IP  + "/bike_server";
     //主页电子围栏
