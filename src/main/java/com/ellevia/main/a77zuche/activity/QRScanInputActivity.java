@@ -73,6 +73,11 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
         }
         setContentView(R.layout.activity_qrscan_input);
         initView();
+        // A number decoded by QRScanActivity starts the unlock at once.
+        if (getIntent().getStringExtra("sn") != null) {
+            m_edt_bike_number.setText(getIntent().getStringExtra("sn"));
+            onClick(findViewById(R.id.tv_qrscan_input_unlock));
+        }
     }
 
     /**

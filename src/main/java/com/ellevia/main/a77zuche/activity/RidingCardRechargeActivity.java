@@ -128,7 +128,7 @@ public class RidingCardRechargeActivity extends BaseActivity{
             public void onClick(View v) {  
                 //设置添加屏幕的背景透明度  
             	rechargeBottomPopupView.setBackgroundAlpha(RidingCardRechargeActivity.this, 0.5f);
-            	rechargeBottomPopupView.showAtLocation(findViewById(R.id.view_recharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+            	rechargeBottomPopupView.showAtLocation((View) findViewById(R.id.view_recharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
             }  
         });  
 		rechargeBottomPopupView.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -31,8 +31,8 @@ public class Decoder extends CumulativeProtocolDecoder {
 
 
     /**
-     * Reads bytes up to in.limit(), appends them to the internal buffer, and emits at most one
-     * frame per call, tags included. Returns false when no complete frame is buffered, keeping the
+     * Reads bytes up to in.limit(), appends them to the internal buffer, and emits every complete
+     * frame buffered, tags included. Returns false when no complete frame is buffered, keeping the
      * bytes for later calls.
      */
     @Override
@@ -47,6 +47,7 @@ public class Decoder extends CumulativeProtocolDecoder {
         int startPosition = 0;
         //这个是标记出结束指令的位置
         int endPosition = 0;
+        boolean decoded = false;
         for (int pointer = 0; pointer < this.bufferSize; pointer++) {
             //如果指令头都没找到就没有往下查找的必要
             if (this.buffer[pointer] == Decoder.START_TAG[0]) {
@@ -66,7 +67,7 @@ public class Decoder extends CumulativeProtocolDecoder {
                     //找到指令头的位置
                     startPosition = pointer;
                     // Skips the start tag so the stop search cannot overlap it. If no stop tag
-                    // follows, pointer reaches bufferSize and the method returns false.
+                    // follows, pointer reaches bufferSize and the search ends.
                     pointer += Decoder.START_TAG.length;
                     for (; pointer < this.bufferSize; pointer++) {
                         //这里再重复一次上面的过程,不过这次可以查找指令尾巴了
@@ -87,10 +88,10 @@ public class Decoder extends CumulativeProtocolDecoder {
                                 byte[] destData = new byte[dataLen];
                                 System.arraycopy(this.buffer, startPosition, destData, 0, dataLen);
                                 //将缓冲区中已经处理的数据清除出去
-                                if (endPosition + 1 < this.bufferSize) {
-                                    int lastDataLen = this.bufferSize - endPosition - 1;
+                                if (endPosition < this.bufferSize) {
+                                    int lastDataLen = this.bufferSize - endPosition;
                                     byte[] lastData = new byte[lastDataLen];
-                                    System.arraycopy(this.buffer, endPosition + 1, lastData, 0, lastDataLen);
+                                    System.arraycopy(this.buffer, endPosition, lastData, 0, lastDataLen);
                                     this.bufferSize = lastDataLen;
                                     this.buffer = lastData;
                                 } else {
@@ -100,14 +101,17 @@ public class Decoder extends CumulativeProtocolDecoder {
                                 }
                                 //将这个原始指令数据写出到Service去处理
                                 out.write(new String(destData, this.charset));
-                                return true;
+                                //从头查找剩余数据中的下一条指令
+                                decoded = true;
+                                pointer = -1;
+                                break;
                             }
                         }
                     }
                 }
             }
         }
-        return false;
+        return decoded;
     }
 
     //此方法用于过滤和保存读取到的数据

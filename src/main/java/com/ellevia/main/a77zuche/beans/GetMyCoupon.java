@@ -1,0 +1,40 @@
+package com.ellevia.main.a77zuche.beans;
+
+/**
+ * Reply to claiming a coupon by its activity code.
+ * response : {"ret":0,"desc":"领取成功"}
+ */
+public class GetMyCoupon {
+
+    private ResponseBean response;
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public void setResponse(ResponseBean response) {
+        this.response = response;
+    }
+
+    public static class ResponseBean {
+
+        private int ret;
+        private String desc;
+
+        public int getRet() {
+            return ret;
+        }
+
+        public void setRet(int ret) {
+            this.ret = ret;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+    }
+}

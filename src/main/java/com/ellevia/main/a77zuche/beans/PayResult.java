@@ -1,0 +1,35 @@
+package com.ellevia.main.a77zuche.beans;
+
+import java.util.Map;
+
+/**
+ * The result map PayTask.payV2 returns, read by its keys resultStatus ("9000" means paid), result
+ * and memo.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

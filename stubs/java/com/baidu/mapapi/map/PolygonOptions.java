@@ -1,0 +1,37 @@
+// Stand-in for the Baidu map SDK's PolygonOptions: points, fill colour and outline of an area to add.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions extends OverlayOptions {
+    private List<LatLng> points;
+    private int fillColor = 0xff000000;
+    private Stroke stroke;
+
+    public PolygonOptions points(List<LatLng> points) {
+        this.points = new ArrayList<>(points);
+        return this;
+    }
+
+    public PolygonOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
+        return this;
+    }
+
+    public PolygonOptions stroke(Stroke stroke) {
+        this.stroke = stroke;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        Polygon p = new Polygon();
+        p.points = points;
+        p.fillColor = fillColor;
+        p.stroke = stroke;
+        return p;
+    }
+}
