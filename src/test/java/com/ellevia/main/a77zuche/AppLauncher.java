@@ -3,6 +3,7 @@ package com.ellevia.main.a77zuche;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: the application from the manifest, then the launcher activity, kept
@@ -33,9 +35,16 @@ public class AppLauncher {
         }
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView().getRootView(), "");
+        System.out.println("== menu");
+        print(((MainActivity2) activity).getSlidingMenu().getMenu(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
-            System.out.println("== next started: " + next.getComponent().getClassName());
+            System.out.println("== next started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
         }
     }
 
@@ -43,8 +52,11 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+            System.out.println(indent + view.getResources().getResourceEntryName(view.getId()) + " " + text);
+        } else if (!text.isEmpty()) {
+            System.out.println(indent + text);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
