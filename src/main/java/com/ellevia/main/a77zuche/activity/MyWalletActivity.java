@@ -43,9 +43,9 @@ public class MyWalletActivity extends BaseActivity {
                 if (msg.obj != null) {
                     BalanceResult entity = JsonUtils.deserialize(msg.obj.toString(), BalanceResult.class);
                     if (entity.getResponse().getRet() == 0) {
-                        // The server amount is divided by 100 for display, e.g. 29900 shows as "¥
-                        // 299"; the undivided values are what get cached below.
-                        balance = entity.getResponse().getData().getBalance()/100;
+                        // The server amount in fen is shown in yuan, e.g. 2250 shows as "¥ 22.5";
+                        // the undivided values are what get cached below.
+                        balance = entity.getResponse().getData().getBalance()/100.0;
                         tv_balance.setText("¥ " + balance);
                         // Other screens, such as MyDepositActivity, read deposit and balance from
                         // this app-wide cache.
@@ -204,8 +204,8 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The balance is reloaded only when a 1001 or 1234 screen ends with RESULT_OK.
-        if (resultCode == RESULT_OK) {
+        // The balance is reloaded when a 1001 or 1234 screen ends with RESULT_OK or its own success code 1234.
+        if (resultCode == RESULT_OK || resultCode == 1234) {
             if (requestCode == 1001|| requestCode==1234) {
                 loadBalance();
             }

@@ -195,6 +195,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                 if(len > 0){// a complete voucher code has 11 characters
                     if(len == 11){
                         String number = String.valueOf(m_edt_tiyanquan.getText());
+                        new findTiyanquanTask().execute(number);
                     }
                     else{
                         // Any partial code shows the undiscounted actual fee again.
@@ -521,6 +522,27 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                     loadingPayData();
                 }
 
+            }
+        }
+    }
+
+    // Attaches the voucher to the unpaid order (the server deducts it on payment); shows the reduced fee or the refusal.
+    class findTiyanquanTask extends AsyncTask<String,Void,JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... strings) {
+            return ClientAPI.findTiyanquan(strings[0], String.valueOf(mConfirmReturnData.getId()));
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            if(jsonObject != null){
+                JSONObject result = jsonObject.optJSONObject("response");
+                if(result.optInt("ret") == 0){
+                    int monney = mConfirmReturnData.getActualFee() - result.optJSONObject("data").optInt("fee");
+                    m_tv_pay_order_money.setText(monney > 0 ? "¥ " + StringUtils.fromFenToYuan(monney) : "¥ 0.00");
+                }else{
+                    Toast.makeText(PayOrderActivity.this, result.optString("desc"), Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

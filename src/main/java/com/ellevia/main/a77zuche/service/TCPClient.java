@@ -233,6 +233,10 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
                 this.future.addListener(new IoFutureListener<ConnectFuture>() {
 						@Override
 						public void operationComplete(ConnectFuture future) {
+                            //没连上就留着计数器，由循环再次连接
+                            if (!future.isConnected()) {
+                                return;
+                            }
                             //已经链接，那么计数器直接销毁
                             connectCounter = 0;
 

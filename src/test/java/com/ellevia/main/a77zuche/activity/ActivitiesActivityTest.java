@@ -1,0 +1,50 @@
+package com.ellevia.main.a77zuche.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellevia.main.a77zuche.R;
+import com.ellevia.main.a77zuche.TestSupport;
+import com.ellevia.main.a77zuche.common.http.ClientAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesActivityTest {
+
+    @Test
+    public void listsMarksAndOpensDetailPage() {
+        TestSupport.signIn("13900001801");
+        ActivitiesActivity a = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.my_listview);
+        TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getCount() == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.view_no_data).getVisibility());
+        View running = lv.getAdapter().getView(0, null, lv), ended = lv.getAdapter().getView(2, null, lv);
+        assertEquals("新用户骑行有礼", ((TextView) running.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(R.mipmap.activity_valid, mark(running));
+        assertEquals(R.mipmap.activity_invalid, mark(ended));
+
+        lv.performItemClick(null, 2, 2);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("id", 0));
+        ActivitiesDetailActivity d = Robolectric.buildActivity(ActivitiesDetailActivity.class, intent).setup().get();
+        WebView web = d.findViewById(R.id.web_view);
+        TestSupport.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(ClientAPI.API_POINT + "/activity/3.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("春季环湖骑行赛", ((TextView) d.findViewById(R.id.txt_header_title)).getText().toString());
+    }
+
+    private static int mark(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_valide)).getDrawable()).getCreatedFromResId();
+    }
+}

@@ -1,0 +1,78 @@
+package com.ellevia.main.a77zuche.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ellevia.main.a77zuche.R;
+import com.ellevia.main.a77zuche.TestSupport;
+import com.ellevia.main.a77zuche.common.http.ClientAPI;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QRScanInputActivityTest {
+
+    @Before
+    public void setUp() {
+        RideSupport.device();
+    }
+
+    /** Types the number and taps unlock; returns the screen once it has finished. */
+    private static QRScanInputActivity unlock(String sn) {
+        QRScanInputActivity activity = Robolectric.buildActivity(QRScanInputActivity.class, new Intent()).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_bike_number)).setText(sn);
+        activity.findViewById(R.id.tv_qrscan_input_unlock).performClick();
+        TestSupport.waitUntil(activity::isFinishing);
+        return activity;
+    }
+
+    @Test
+    public void numberUnlocksThroughTheLockAndStartsTheRide() throws Exception {
+        RideSupport.rider("13900005001", 4, 0);
+        String sn = RideSupport.freeBike();
+        QRScanInputActivity activity = unlock(sn);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
+        // nothing here calls addOrder: the ride is started by the upload of the lock's answer
+        JSONObject order = ClientAPI.queryUserOrder().getJSONObject("response").getJSONObject("data");
+        assertEquals(sn, order.getString("bikeSn"));
+        assertEquals(0, order.getInt("status"));
+        ClientAPI.confirmReturn(order.getString("id"), "0");
+    }
+
+    @Test
+    public void scanRefusalsFinishWithTheirCodes() throws Exception {
+        RideSupport.rider("13900005004", 4, 0);
+        QRScanInputActivity empty = Robolectric.buildActivity(QRScanInputActivity.class).setup().get();
+        empty.findViewById(R.id.tv_qrscan_input_unlock).performClick();
+        assertEquals("请输入车辆编号", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
+        QRScanInputActivity unknown = unlock("99999");
+        assertEquals(0, shadowOf(unknown).getResultCode());
+        assertEquals("车辆编号不存在", ShadowToast.getTextOfLatestToast());
+
+        RideSupport.rider("13900005002", 2, 0);
+        assertEquals(11, shadowOf(unlock("10001")).getResultCode());
+        RideSupport.rider("13900005003", 3, 0);
+        assertEquals(13, shadowOf(unlock("10001")).getResultCode());
+
+        RideSupport.rider("13900005005", 4, 0);
+        String sn = RideSupport.freeBike();
+        ClientAPI.scanBikeSN(sn);
+        ClientAPI.confirmReturn(ClientAPI.createOrder(sn).getJSONObject("response").getJSONObject("data").getString("id"), "0");
+        assertEquals(12, shadowOf(unlock(sn)).getResultCode());
+        assertEquals("您有未支付的订单，请先支付", ShadowToast.getTextOfLatestToast());
+    }
+}
