@@ -3,7 +3,8 @@
  * ClientAPI, the two multipart paths of MyHttpUtils, the /77Agreement pages, stored head images) and the
  * TCP message server (<request>{json}</request> in, <push>{json}</push> out). JDK only, loopback only,
  * state in memory, seeded from stubs/server/seed.txt. The SMS gateway is the console (codes are printed);
- * WeChat and Alipay orders stay unpaid until confirmPayments, which plays the payment notification.
+ * WeChat and Alipay orders stay unpaid: nothing here confirms them. Only a test may call confirmPayments,
+ * which plays the pay provider's notice.
  */
 package stubserver;
 
@@ -238,7 +239,7 @@ public class StubServer {
                 "linked", u.link != null);
     }
 
-    /** Plays the payment notification: this user's WeChat/Alipay orders become paid. Returns how many. */
+    /** For tests only: plays the pay provider's notice, this user's WeChat/Alipay orders become paid. Returns how many. */
     public synchronized int confirmPayments(String phone) {
         int n = 0;
         for (Record r : records) {

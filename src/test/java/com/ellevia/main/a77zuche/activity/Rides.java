@@ -13,10 +13,7 @@ final class Rides {
 
     /** Signs the phone in, pays the deposit (WeChat order confirmed by the server) and gives the real name. */
     static void verifiedUser(String phone) {
-        TestSupport.signIn(phone);
-        ClientAPI.recharge(0, 0, 29900);
-        TestSupport.server().confirmPayments(phone);
-        ClientAPI.realNameAuthen("张三", "110101199001011234");
+        RideSupport.rider(phone, 4, 0);
     }
 
     /** Rides a free bike, with GPS positions uploaded when track is set, returns it and, if asked, pays. */

@@ -19,12 +19,7 @@ final class Wallets {
 
     /** Signs a new phone in; deposit paid and real name given when verified; fen recharged (offer gift added). */
     static void user(String phone, boolean verified, int fen) {
-        TestSupport.signIn(phone);
-        if (verified) ClientAPI.recharge(0, 1, 29900);
-        if (fen > 0) ClientAPI.recharge(1, 1, fen);
-        TestSupport.server().confirmPayments(phone);
-        if (verified) ClientAPI.realNameAuthen("张三", "110101199001011234");
-        TestSupport.signIn(phone);
+        RideSupport.rider(phone, verified ? 4 : 2, fen);
     }
 
     /** Rides a free bike and returns it: the order as the return answers it. */
