@@ -364,8 +364,9 @@ public class StubServer {
     }
 
     static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(; *filename=\"([^\"]*)\")?");
+    static final Pattern PART_TYPE = Pattern.compile("(?i)content-type: *(\\S+)");
 
-    /** Text parts go to p, file parts (with a filename) to files; bytes kept through ISO-8859-1. */
+    /** Text parts go to p, file parts (with a filename, or a type that is not text) to files; bytes kept through ISO-8859-1. */
     static void multipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
         String all = new String(body, L1), sep = "--" + boundary.replace("\"", "");
         for (String part : all.split(Pattern.quote(sep))) {
@@ -374,7 +375,8 @@ public class StubServer {
             Matcher m = DISPOSITION.matcher(part.substring(0, h));
             if (!m.find()) continue;
             String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            if (m.group(3) != null) files.put(m.group(1), data.getBytes(L1));
+            Matcher t = PART_TYPE.matcher(part.substring(0, h));
+            if (m.group(3) != null || t.find() && !t.group(1).startsWith("text/")) files.put(m.group(1), data.getBytes(L1));
             else p.put(m.group(1), new String(data.getBytes(L1), U8));
         }
     }
@@ -774,7 +776,7 @@ public class StubServer {
                 for (Coupon x : usable(u, now)) if (String.valueOf(x.id).equals(p.get("userCouponId"))) c = x;
                 if (c == null) throw new Fail(2, "优惠券不可用");
             }
-            int due = Math.max(0, o.actualFee - o.minus - o.voucherFee - (c == null ? 0 : c.fee));
+            int due = Math.max(0, o.actualFee - o.minus - (c == null ? o.voucherFee : c.fee)); // a coupon replaces the voucher
             int type = i(p.get("type"));
             if (type == 2) {
                 if (u.balance < due) throw new Fail(3, "余额不足，请先充值");
@@ -939,7 +941,7 @@ public class StubServer {
 
     void settle(Order o, Coupon c, int due) {
         if (c != null) c.used = true;
-        if (o.voucher != null) usedVouchers.add(o.voucher);
+        if (c == null && o.voucher != null) usedVouchers.add(o.voucher);
         o.balanceFee = due;
         o.couponFee = o.actualFee - due;
         o.status = 3;

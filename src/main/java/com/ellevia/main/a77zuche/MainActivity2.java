@@ -240,6 +240,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		}
 		if(MyApplication.getInstance().isLogin())
 		{
+			tv_user_jifen.setVisibility(View.VISIBLE);
 			tv_go_authen.setText(R.string.go_authen);
 			if(MyApplication.getInstance().getUserStep() >= 4)
 			{
@@ -254,6 +255,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		}
 		else
 		{
+			tv_user_jifen.setVisibility(View.GONE);
 			tv_go_authen.setText(R.string.go_login);
 			view_authen_done.setVisibility(View.GONE);
 			view_authen_not.setVisibility(View.VISIBLE);

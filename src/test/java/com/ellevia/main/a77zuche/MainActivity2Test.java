@@ -18,6 +18,7 @@ import com.ellevia.main.a77zuche.component.ShareDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +30,22 @@ public class MainActivity2Test {
 
     @Test
     public void startsSignedOutWithMenuAndMap() {
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 activity = c.get();
         TextView goAuthen = activity.getSlidingMenu().getMenu().findViewById(R.id.tv_go_authen);
         assertEquals(activity.getString(R.string.go_login), goAuthen.getText().toString());
         assertNotNull(activity.getFragmentManager().findFragmentById(R.id.map));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_more).getVisibility());
+
+        // signing in on another screen, then back: the credits show; signed out again, they hide
+        View credits = menu(activity, R.id.tv_user_jifen);
+        assertEquals(View.GONE, credits.getVisibility());
+        TestSupport.signIn("13900000202");
+        c.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, credits.getVisibility());
+        MyApplication.getInstance().clearUser();
+        c.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, credits.getVisibility());
     }
 
     // location allowed: no permission request among the screens it starts

@@ -203,7 +203,7 @@ public class DepositRechargeActivity extends BaseActivity {
     };
 
     /**
-     * Runs only while registered, between onStart and onStop.
+     * Runs while registered, from onStart until onDestroy.
      */
     @Subscribe
     public void onEventMainThread(EventCons.WXPayRes res) {
@@ -243,11 +243,9 @@ public class DepositRechargeActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            // Unregistering here means WeChat results posted after onStop are not received by this
-            // screen.
             EventBus.getDefault().unregister(mContext);
         } catch (Exception e) {
             e.printStackTrace();

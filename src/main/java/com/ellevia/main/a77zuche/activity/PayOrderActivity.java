@@ -321,8 +321,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
     public void onStart() {
         super.onStart();
 
-        // This is paired with unregister in onStop, so WeChat results only reach this screen while
-        // it is started. Registration errors are only logged.
+        // This is paired with unregister in onDestroy, so WeChat results reach this screen also
+        // while it is stopped. Registration errors are only logged.
         try {
             EventBus.getDefault().register(this);
         } catch (Exception e) {
@@ -331,8 +331,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {

@@ -319,8 +319,8 @@ public class RidingCardRechargeActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The WeChat payment result comes back through EventBus. It is only received between onStart
-	 * and onStop, so a result posted while the screen is stopped is lost.
+	 * The WeChat payment result comes back through EventBus. It is received from onStart until
+	 * onDestroy, so a result posted while the screen is stopped still arrives.
 	 */
 	@Subscribe
 	public void onEventMainThread(EventCons.WXPayRes res) { 
@@ -352,7 +352,7 @@ public class RidingCardRechargeActivity extends BaseActivity{
 	public void onStart() {
 		super.onStart();
 		try {
-			// Must register the same object that onStop unregisters. Errors such as registering
+			// Must register the same object that onDestroy unregisters. Errors such as registering
 			// twice are printed and ignored.
 			EventBus.getDefault().register(mContext);
 		} catch (Exception e) {
@@ -361,8 +361,8 @@ public class RidingCardRechargeActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		try {
 			EventBus.getDefault().unregister(mContext);
 		} catch (Exception e) {

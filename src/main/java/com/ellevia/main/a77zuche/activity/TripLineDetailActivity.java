@@ -19,6 +19,7 @@ import com.ellevia.main.a77zuche.BaseActivity;
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.beans.TripDetail;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
+import com.ellevia.main.a77zuche.component.ShareDialog;
 import com.ellevia.main.a77zuche.utils.BaiduConvertUtils;
 import com.ellevia.main.a77zuche.utils.StringUtils;
 import com.ellevia.main.a77zuche.utils.TimeUtils;
@@ -76,6 +77,9 @@ public class TripLineDetailActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.iv_header_back:
                 finish();
+                break;
+            case R.id.iv_share:
+                new ShareDialog(this).show();
                 break;
         }
     }

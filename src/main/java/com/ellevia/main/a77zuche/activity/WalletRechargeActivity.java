@@ -333,8 +333,8 @@ public class WalletRechargeActivity extends BaseActivity {
     }
 
     /**
-     * Only delivered while registered, between onStart and onStop. A result posted while the
-     * activity is stopped does not reach this method.
+     * Delivered while registered, from onStart until onDestroy, so a result posted while the
+     * activity is stopped under WeChat's page still reaches this method.
      */
     @Subscribe
     public void onEventMainThread(EventCons.WXPayRes res) {
@@ -375,8 +375,8 @@ public class WalletRechargeActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             EventBus.getDefault().unregister(mContext);
         } catch (Exception e) {

@@ -103,12 +103,8 @@ public class BluetoothConnect {
         mbBounded = mContext.bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
 
     }
-    /**
-     * Teardown happens only while Bluetooth is enabled. With it off, the service stays bound and
-     * mbBounded stays true.
-     */
     public void unBindService(){
-        if(mBluetoothService != null && mBluetoothService.isBlueEnable()){
+        if(mBluetoothService != null){
             mBluetoothService.cancelScan();
             mBluetoothService.closeConnect();
             mBluetoothService = null;

@@ -69,6 +69,29 @@ public class PayOrderActivityTest {
         assertEquals(1, ClientAPI.findUnpayOrder("" + data.getId()).optJSONObject("response").optInt("ret"));
     }
 
+    /** A voucher swapped for a coupon is neither deducted nor used up: the balance drops by the fee shown. */
+    @Test
+    public void couponTickedAfterVoucherPaysTheFeeShown() {
+        String phone = "13900008003";
+        user(phone, true, 5000);
+        ClientAPI.getQRCoupon("RIDE77");
+        ConfirmReturnBike.ConfirmReturn.ConfirmReturnData data = rideAndReturn();
+        Activity a = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("data", data)).setup().get();
+        View root = a.getWindow().getDecorView();
+        ((EditText) a.findViewById(R.id.edt_coupon_number)).setText("77000000003");
+        String less = "¥ " + StringUtils.fromFenToYuan(data.getActualFee() - 25);
+        TestSupport.waitUntil(() -> text(root, R.id.tv_pay_order_money).equals(less));
+        a.findViewById(R.id.checkBox).performClick();
+        String shown = text(root, R.id.tv_pay_order_money);
+        assertEquals("¥ " + StringUtils.fromFenToYuan(Math.max(0, data.getActualFee() - 100)), shown);
+
+        a.findViewById(R.id.tv_pay_order).performClick();
+        TestSupport.waitUntil(a::isFinishing);
+        assertEquals(5800 - Math.round(Float.parseFloat(shown.substring(2)) * 100), balance(phone));
+        assertEquals(0, ClientAPI.findTiyanquan("77000000003", "" + rideAndReturn().getId())
+                .optJSONObject("response").optInt("ret"));
+    }
+
     /** From the trip list by id, no coupons: refusals shown, Alipay and WeChat leave it unpaid, a scanned voucher pays. */
     @Test
     public void unpaidOrderByIdRefusesThenPaysWithScannedVoucher() {

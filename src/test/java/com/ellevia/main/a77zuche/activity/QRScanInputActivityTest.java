@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.TestSupport;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
+import com.ellevia.main.a77zuche.service.BluetoothConnect;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRScanInputActivityTest {
@@ -49,6 +57,28 @@ public class QRScanInputActivityTest {
         assertEquals(sn, order.getString("bikeSn"));
         assertEquals(0, order.getInt("status"));
         ClientAPI.confirmReturn(order.getString("id"), "0");
+    }
+
+    /** A try with Bluetooth off times out (14); with Bluetooth on again, unlocking works without a restart. */
+    @Test
+    public void unlockRecoversAfterATryWithBluetoothOff() throws Exception {
+        RideSupport.rider("13900005006", 4, 0);
+        String sn = RideSupport.freeBike();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<QRScanInputActivity> off = Robolectric.buildActivity(QRScanInputActivity.class).setup();
+        ((EditText) off.get().findViewById(R.id.edt_bike_number)).setText(sn);
+        off.get().findViewById(R.id.tv_qrscan_input_unlock).performClick();
+        TestSupport.waitUntil(() -> BluetoothConnect.mbBounded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(14, shadowOf(off.get()).getResultCode());
+        shadowOf(off.get().getSystemService(CameraManager.class)).addCamera("0",     // the torch is switched off
+                ShadowCameraCharacteristics.newCameraCharacteristics());
+        off.destroy();
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock(sn)).getResultCode());
+        assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
+        ClientAPI.confirmReturn(ClientAPI.queryUserOrder().getJSONObject("response").getJSONObject("data").getString("id"), "0");
     }
 
     @Test

@@ -18,12 +18,14 @@ import com.baidu.mapapi.map.Polyline;
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.TestSupport;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
+import com.ellevia.main.a77zuche.component.ShareDialog;
 import com.ellevia.main.a77zuche.fragment.BaiduMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -90,6 +92,9 @@ public class TripListActivityTest {
         List<?> overlays = (List<?>) f.get(map);
         assertEquals(1, overlays.size());
         assertEquals(4, ((Polyline) overlays.get(0)).getPoints().size());   // start and three GPS positions
+
+        t.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A finger drawn dy pixels down (up if negative) over the view. */

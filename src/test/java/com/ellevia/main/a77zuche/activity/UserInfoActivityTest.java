@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.TestSupport;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
@@ -65,6 +68,9 @@ public class UserInfoActivityTest {
         shadowOf(a).receiveResult(pick, 1004, result);
         TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());   // the upload answered
         assertNull(ShadowToast.getTextOfLatestToast());
+        ImageView iv = a.findViewById(R.id.iv_head);   // the picked picture shows at once
+        TestSupport.waitUntil(() -> iv.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) iv.getDrawable()).getDrawable(1) instanceof GlideDrawable);
 
         String head = ClientAPI.getUserInfo().getJSONObject("response").getJSONObject("data").getString("headImg");
         assertEquals(TestSupport.server().user(phone).get("headImg"), head);

@@ -431,10 +431,7 @@ public final class HttpNetClient
                 {
                     try
                     {
-                        // No charset is given, so the library's default form charset is used
-                        // rather than the UTF-8 of doPost. Non-Latin values may encode
-                        // differently.
-                        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(values);
+                        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(values, "UTF-8");
                         request.setEntity(entity);
                     }
                     catch (UnsupportedEncodingException e)

@@ -44,8 +44,8 @@ public class HttpNetClientTest {
             assertEquals("DELETE|null|", text(HttpNetClient.doDelete(url + "enc=deflate")));
             assertEquals("POST|application/x-www-form-urlencoded; charset=UTF-8|name=%E5%BC%A0%E4%B8%89&n=1",
                     text(HttpNetClient.doPost(url + "enc=gzip", form)));
-            String put = text(HttpNetClient.doPut(url + "enc=deflate", form.subList(1, 2)));
-            assertTrue(put, put.startsWith("PUT|application/x-www-form-urlencoded") && put.endsWith("|n=1"));
+            assertEquals("PUT|application/x-www-form-urlencoded; charset=UTF-8|name=%E5%BC%A0%E4%B8%89&n=1",
+                    text(HttpNetClient.doPut(url + "enc=deflate", form)));
             assertEquals("POST|application/json|{}", text(HttpNetClient.doPostByteArray(url, "{}".getBytes(), "application/json")));
             HashMap<String, Object> parts = new HashMap<>();
             parts.put("name", "张三");

@@ -28,7 +28,7 @@ public class MyHttpUtilsTest {
     };
 
     @Test
-    public void postsFormWithFileAndReportsFailedRequest() throws Exception {
+    public void postsFormAndFileAndReportsFailedRequest() throws Exception {
         TestSupport.signIn("13900000961");
         MyApplication app = MyApplication.getInstance();
         File photo = File.createTempFile("photo", ".png");
@@ -44,6 +44,13 @@ public class MyHttpUtilsTest {
         List<Map<String, Object>> kept = TestSupport.server().feedback();
         Map<String, Object> last = kept.get(kept.size() - 1);
         assertEquals(app.getUserId() + " 车铃坏了 5", last.get("userId") + " " + last.get("memo") + " " + last.get("image"));
+
+        // a file part without a filename is taken as the head image
+        MyHttpUtils.postFile("/appUser/uploadHeadImg.do", null, List.of(new MyHttpUtils.Param("upfile", photo.getPath())), callback);
+        reply = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(reply, reply.contains("\"ret\":0"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                HttpNetClient.doGet(ClientAPI.API_POINT + TestSupport.server().user("13900000961").get("headImg")));
 
         // an unknown action: 404
         MyHttpUtils.getData("/appUser/noSuch.do?userId=" + app.getUserId() + "&token=" + app.getToken(), callback);
