@@ -372,10 +372,11 @@ public class StubServer {
         for (String part : all.split(Pattern.quote(sep))) {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0) continue;
-            Matcher m = DISPOSITION.matcher(part.substring(0, h));
+            String head = part.substring(0, h);
+            Matcher m = DISPOSITION.matcher(head);
             if (!m.find()) continue;
             String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            Matcher t = PART_TYPE.matcher(part.substring(0, h));
+            Matcher t = PART_TYPE.matcher(head);
             if (m.group(3) != null || t.find() && !t.group(1).startsWith("text/")) files.put(m.group(1), data.getBytes(L1));
             else p.put(m.group(1), new String(data.getBytes(L1), U8));
         }
