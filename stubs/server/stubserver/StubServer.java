@@ -44,7 +44,7 @@ public class StubServer {
     // ---- state
     static class User {
         int id, balance, deposit, credit;
-        String phone, token = "", code, name = "", headImg = "";
+        String phone, token = "", code, name = "", headImg = "", imei;
         long codeTime, cardEnd, lastShare;
         boolean realName;
         double lat, lng;
@@ -236,7 +236,7 @@ public class StubServer {
         User u = users.get(phone);
         return u == null ? null : m("id", u.id, "token", u.token, "step", u.step(), "balance", u.balance,
                 "deposit", u.deposit, "credit", u.credit, "name", u.name, "headImg", u.headImg, "cardEnd", u.cardEnd,
-                "linked", u.link != null);
+                "linked", u.link != null, "imei", u.imei);
     }
 
     /** For tests only: plays the pay provider's notice, this user's WeChat/Alipay orders become paid. Returns how many. */
@@ -439,6 +439,7 @@ public class StubServer {
             int len = 4 + rnd.nextInt(3);
             x.code = String.format("%0" + len + "d", rnd.nextInt((int) Math.pow(10, len)));
             x.codeTime = now;
+            x.imei = p.get("imei");
             System.out.println("[stubserver] SMS to " + phone + ": 验证码 " + x.code);
             return ok("验证码已发送", null);
         }
@@ -527,7 +528,7 @@ public class StubServer {
             } else if (type == 2) {
                 String[] c = card(p.get("monthCardId"));
                 card = i(c[1]);
-                amount = i(c[3]);
+                if (amount != i(c[3])) throw new Fail(2, "骑行卡金额应为" + yuan(i(c[3])) + "元");
             } else {
                 throw new Fail(3, "充值类型不正确");
             }

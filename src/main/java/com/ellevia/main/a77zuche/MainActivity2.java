@@ -512,7 +512,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 					String versioncode = updateApp.getResponse().getData().getVersionCode();
 					String content = updateApp.getResponse().getData().getContent();
 					String apkPath = updateApp.getResponse().getData().getUrl();
-					if( updateApp.getResponse().getData().getCompulsory()==0){
+					if( updateApp.getResponse().getData().getCompulsory()!=0){
 						UpdateAppUtils.from(this)
 								.serverVersionCode(Integer.valueOf(versioncode))
 								.apkPath(apkPath)

@@ -142,7 +142,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             ActivitiesList.PageBean.ResultBean resultBean = results.get(position);
             if (resultBean != null) {
                 String url = resultBean.getLogo();
-                Log.i(TAG,url);
+                Log.i(TAG,String.valueOf(url));
                 Glide.with(ActivitiesActivity.this)
                         .load(url)
                         .placeholder(R.mipmap.loading_spinner)
@@ -186,6 +186,8 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             cancelLoadingDialog();
             if (miPage == 1) {
                 mResults.clear();
+                if (mListViewAdapter != null) mListViewAdapter.notifyDataSetChanged();
+                noDataView.setVisibility(View.VISIBLE);
                 materialRefreshLayout.finishRefresh();
             } else {
                 materialRefreshLayout.finishRefreshLoadMore();

@@ -93,7 +93,9 @@ public class ActivitiesDetailActivity extends BaseActivity implements View.OnCli
                     m_tv_title.setText(detailData.getName());
                     m_webview.getSettings().setJavaScriptEnabled(true);
                     m_webview.loadUrl(detailData.getUrl());
-                    m_webview.addJavascriptInterface(ActivitiesDetailActivity.this, "wst");
+                    // The bridge hands out the user's token: only pages of the app's own server get it.
+                    if (String.valueOf(detailData.getUrl()).startsWith(ClientAPI.API_POINT + "/"))
+                        m_webview.addJavascriptInterface(ActivitiesDetailActivity.this, "wst");
                 }
             }
         }

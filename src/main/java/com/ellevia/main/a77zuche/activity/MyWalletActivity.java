@@ -70,6 +70,7 @@ public class MyWalletActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
             }
 
         }

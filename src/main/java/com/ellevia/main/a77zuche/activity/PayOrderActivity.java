@@ -43,7 +43,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,6 +70,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
     int userCouponID;
     int iSwitchCouponID = 0;
     boolean mbChecked;
+    int miScenicMinus;
     private IWXAPI msgApi;
     /**
      * These three values are sent to the server as the pay type string, so they must match what
@@ -132,16 +132,16 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
         m_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // With an empty coupon list the checkbox state is not recorded, so mbChecked stays
-                // false and no coupon id is sent.
-                if(mConfirmReturnData.getListCoupon().size()>0) {
+                // Before the order has loaded, or with an empty coupon list, the checkbox state is
+                // not recorded, so mbChecked stays false and no coupon id is sent.
+                if(mConfirmReturnData != null && mConfirmReturnData.getListCoupon().size()>0) {
                     mbChecked = b;
                     int coupon = 0;
                     if(mbChecked)
                         coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponID).getFee();
-                    // The total is the actual fee minus the selected coupon's fee, floored at
-                    // zero. For example, 800 - 1000 shows "¥ 0.00".
-                    int monney = mConfirmReturnData.getActualFee() - coupon;
+                    // The total is the actual fee minus the scenic discount and the selected
+                    // coupon's fee, floored at zero. For example, 800 - 0 - 1000 shows "¥ 0.00".
+                    int monney = mConfirmReturnData.getActualFee() - miScenicMinus - coupon;
                     if (monney > 0) {
                         m_tv_pay_order_money.setText("¥ " +StringUtils.fromFenToYuan(monney));
                     } else{
@@ -192,14 +192,14 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                 int len = m_edt_tiyanquan.getText().length();
                 Log.i(TAG,"afterTextChanged" + len);
 
-                if(len > 0){// a complete voucher code has 11 characters
+                if(len > 0 && mConfirmReturnData != null){// a complete voucher code has 11 characters
                     if(len == 11){
                         String number = String.valueOf(m_edt_tiyanquan.getText());
                         new findTiyanquanTask().execute(number);
                     }
                     else{
-                        // Any partial code shows the undiscounted actual fee again.
-                        int monney = mConfirmReturnData.getActualFee();
+                        // Any partial code shows the actual fee less the scenic discount again.
+                        int monney = mConfirmReturnData.getActualFee() - miScenicMinus;
                         if (monney > 0) {
                             m_tv_pay_order_money.setText("¥ " +StringUtils.fromFenToYuan(monney));
                         } else{
@@ -247,6 +247,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                 m_tv_pay_order_money_scenic_youhui.setVisibility(View.VISIBLE);
                 m_tv_pay_order_money_scenic_youhui.setText("骑行时间超过"+time+"小时, 优惠"+(minus/100)+"元");
                 money = money - minus;
+                miScenicMinus = minus;
             }
 
 
@@ -269,8 +270,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
                 case R.id.tv_pay_order_coupon:
-                    // The chooser opens only when there is at least one coupon.
-                    if(mConfirmReturnData.getListCoupon().size()>0){
+                    // The chooser opens only when the order has loaded with at least one coupon.
+                    if(mConfirmReturnData != null && mConfirmReturnData.getListCoupon().size()>0){
                         chooseCoupon();
                     }
                     break;
@@ -422,7 +423,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                      coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponID).getFee();
                 }
 
-                int monney = mConfirmReturnData.getActualFee() - coupon;
+                int monney = mConfirmReturnData.getActualFee() - miScenicMinus - coupon;
                 if (monney > 0) {
                     m_tv_pay_order_money.setText("¥ " +StringUtils.fromFenToYuan(monney));
                 } else{
@@ -486,7 +487,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                     m_edt_tiyanquan.setText("");
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(PayOrderActivity.this,getResources().getString(R.string.http_response_error),Toast.LENGTH_SHORT).show();
             }
@@ -538,7 +539,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
             if(jsonObject != null){
                 JSONObject result = jsonObject.optJSONObject("response");
                 if(result.optInt("ret") == 0){
-                    int monney = mConfirmReturnData.getActualFee() - result.optJSONObject("data").optInt("fee");
+                    int monney = mConfirmReturnData.getActualFee() - miScenicMinus - result.optJSONObject("data").optInt("fee");
                     m_tv_pay_order_money.setText(monney > 0 ? "¥ " + StringUtils.fromFenToYuan(monney) : "¥ 0.00");
                 }else{
                     Toast.makeText(PayOrderActivity.this, result.optString("desc"), Toast.LENGTH_SHORT).show();

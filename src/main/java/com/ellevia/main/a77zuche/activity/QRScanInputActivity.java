@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -275,10 +274,10 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("unlockstate",mStrBikeSN);
                     intent.putExtra("unlockBikeData",mUnlockBikeData);
                     // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(-1, intent);
                     finish();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

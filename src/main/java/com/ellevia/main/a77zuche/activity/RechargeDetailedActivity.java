@@ -187,8 +187,9 @@ public class RechargeDetailedActivity extends BaseActivity {
                                     RechargeDetailsResult.class);
                             if (result.getResponse().getRet() == 0) {
                                 // Appends in place to the list the adapter already holds, then
-                                // notifies it.
-                                dataList.addAll(result.getResponse().getData().getList());
+                                // notifies it. A null list past the last page adds nothing.
+                                if (result.getResponse().getData().getList() != null)
+                                    dataList.addAll(result.getResponse().getData().getList());
 
                                 if (result.getResponse().getData().getList() != null
                                         && result.getResponse().getData().getList().size() >= rows) {

@@ -37,6 +37,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView tv_code;
     private CheckBox checkBox;
     private View view_service_agreement;
+    private TimeCountDown time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,8 @@ public class RegisterActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+        } else {
+            mstrIMEI = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
     }
 
@@ -112,8 +115,8 @@ public class RegisterActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // mstrIMEI is assigned only in onRequestPermissionsResult, so it is null
-                    // unless that callback ran with the permission granted.
+                    // mstrIMEI is read in initPermission or onRequestPermissionsResult, so it is
+                    // null unless the permission is granted.
                     JSONObject object = ClientAPI.getVerificationCode(edt_phone.getText().toString(), mstrIMEI);
                     Message msg = new Message();
                     msg.obj = object;
@@ -165,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
                                     (R.string.get_verification_code_success), Toast.LENGTH_SHORT);
                             // Counts down 60000 ms in 1000 ms ticks, giving about sixty one-second
                             // label updates before onFinish re-enables the button.
-                            TimeCountDown time = new TimeCountDown(60000, 1000);
+                            time = new TimeCountDown(60000, 1000);
                             time.start();
                         } else {
                             showToast(entity.getResponse().getDesc(), Toast.LENGTH_SHORT);
@@ -242,6 +245,14 @@ public class RegisterActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
         }
     }
 

@@ -32,7 +32,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,8 +48,7 @@ public class RidingCardRechargeActivity extends BaseActivity{
 	private CardOfMoneyView moneyView1, moneyView2, moneyView3, moneyView4;
 	/**
 	 * Default prices and labels for the four tiers, by the same index as the views. The WeChat and
-	 * Alipay amount is always read from this array, while loaded card data changes only what the
-	 * views show.
+	 * Alipay amount is read from this array, which loaded card data updates along with the views.
 	 */
 	private int[] valueArray = {2000, 6000, 12000, 24000};
 	private String[] timeArray = {"1个月", "3个月", "6个月", "12个月"};
@@ -147,7 +145,11 @@ public class RidingCardRechargeActivity extends BaseActivity{
 				case R.id.view_recharge:
 					miPayType = rechargeBottomPopupView.getPayType();
 					// The id is taken from cardDatas at the selected view's index, so the server's
-					// list order must match the view order.
+					// list order must match the view order. Without a loaded card there nothing is paid.
+					if (cardDatas == null || selectIndex >= cardDatas.size()) {
+						showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
+						break;
+					}
 					int monthCardId = cardDatas.get(selectIndex).getId();
 					if(miPayType == BALANCE){//余额支付
 						payBalance(monthCardId);
@@ -184,12 +186,13 @@ public class RidingCardRechargeActivity extends BaseActivity{
 								if (monthCardList.getResponse().getRet() == 0) {
 									CardOfMoneyView[] views = {moneyView1, moneyView2, moneyView3, moneyView4};
 									cardDatas = monthCardList.getResponse().getData();
-									// Entry i of the server list fills view i. Only the shown time
-									// and price change; valueArray keeps its defaults.
+									// Entry i of the server list fills view i and its price in
+									// valueArray.
 									for (int i = 0; i < cardDatas.size(); i++) {
 										CardOfMoneyView aView = views[i];
 										aView.setTime(cardDatas.get(i).getMonth() + "个月");
 										aView.setValue(cardDatas.get(i).getRealprice());
+										valueArray[i] = cardDatas.get(i).getRealprice();
 									}
 								}
 							}
@@ -240,7 +243,7 @@ public class RidingCardRechargeActivity extends BaseActivity{
 							String desc = response.getString("desc");
 							Toast.makeText(RidingCardRechargeActivity.this, desc, Toast.LENGTH_SHORT).show();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(RidingCardRechargeActivity.this, getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT).show();
 					}

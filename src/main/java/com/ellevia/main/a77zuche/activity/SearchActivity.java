@@ -87,6 +87,12 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        poiSearch.destroy();
+    }
+
     private void initView() {
         View cancel = findViewById(R.id.view_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -224,9 +230,9 @@ public class SearchActivity extends BaseActivity {
      */
     private void showData() {
         // The adapter is created once; after that only its list reference is swapped. The no-data
-        // view is hidden only at that first creation, and only with a non-empty list.
+        // view shows only while the list is empty.
+        view_nosearch.setVisibility(dataList.size() > 0 ? View.GONE : View.VISIBLE);
         if (adapter == null) {
-            if (dataList.size() > 0) view_nosearch.setVisibility(View.GONE);
             adapter = new SearchAdapter(mContext, dataList);
             listView.setAdapter(adapter);
         } else {

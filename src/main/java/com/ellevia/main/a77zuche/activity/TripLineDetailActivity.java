@@ -125,6 +125,8 @@ public class TripLineDetailActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The reply may come after the screen and its map view were destroyed.
+            if (isDestroyed()) return;
             Log.i(TAG, msg.obj.toString());
             switch (msg.what) {
 

@@ -163,13 +163,15 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 			// spinner and appends.
 			if (miPage == 1) {
 				mTripList.clear();
+				mTripListAdapter.notifyDataSetChanged();
+				noDataView.setVisibility(View.VISIBLE);
 				materialRefreshLayout.finishRefresh();
 			} else {
 				materialRefreshLayout.finishRefreshLoadMore();
 			}
 
 			// On a null response the spinners are still stopped, and a page-1 clear has already
-			// happened.
+			// happened and shown the no-data view.
 			if (object != null) {
 				try {
 					Gson gson = new Gson();
@@ -185,7 +187,7 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						//如果数据数据超过 0
-						if (mTrip.getPage().getResult().size() > 0) {
+						if (mTrip.getPage() != null && mTrip.getPage().getResult().size() > 0) {
 							noDataView.setVisibility(View.GONE);
 							//创建adapter 将数据交给 MTripList
 							mTripListAdapter = new TripListAdapter(TripListActivity.this, mTripList);

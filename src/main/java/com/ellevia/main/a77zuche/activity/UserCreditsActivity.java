@@ -90,6 +90,9 @@ public class UserCreditsActivity extends BaseActivity {
             public void onRefresh() {
                 if (!isRefreshing) {
                     refreshData();
+                } else {
+                    // A load-more is in flight; its reply does not stop this spinner.
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });

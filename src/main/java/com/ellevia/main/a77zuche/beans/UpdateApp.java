@@ -1,7 +1,7 @@
 package com.ellevia.main.a77zuche.beans;
 
 /**
- * Reply to the version query. compulsory 0 means the update is forced.
+ * Reply to the version query. compulsory 1 means the update is forced.
  * response : {"ret":0,"desc":"成功","data":{"versionCode":"3","content":"...","url":"http://.../app.apk","compulsory":1}}
  */
 public class UpdateApp {

@@ -43,8 +43,8 @@ public class CardOfMoneyView extends RelativeLayout {
     public void setSelect(boolean isSelect) {
         try {
             layout_main.setSelected(isSelect);
-            tv_time.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
-            tv_value.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
+            tv_time.setTextColor(mContext.getResources().getColor(isSelect ? R.color.colorAccent : R.color.text_black));
+            tv_value.setTextColor(mContext.getResources().getColor(isSelect ? R.color.colorAccent : R.color.text_black));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,14 +95,15 @@ public class SharePopupView extends BlurPopupWindow implements View.OnClickListe
         Bitmap bmp = BitmapFactory.decodeResource(res, R.mipmap.umeng_socialize_wechat);
         WXImageObject localWXImageObject = new WXImageObject(bmp);
 
-        Bitmap.createScaledBitmap(bmp, 60, 60, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true);
         bmp.recycle();
 
-        return share(localWXImageObject,"", "", shareTo);
+        return share(localWXImageObject, thumb, "", "", shareTo);
     }
 
-    private boolean share(WXMediaMessage.IMediaObject mediaObject, String title, String description, int scene) {
+    private boolean share(WXMediaMessage.IMediaObject mediaObject, Bitmap thumb, String title, String description, int scene) {
         WXMediaMessage msg = new WXMediaMessage(mediaObject);
+        msg.setThumbImage(thumb);
         if (title != null)
             msg.title = title;
         if (description != null)

@@ -174,11 +174,11 @@ public class AuthenDepositFragment extends Fragment {
                     mContext.showToast(vos.getResponse().getDesc().toString(), Toast.LENGTH_SHORT);
                 }
             }else{
-                    mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                    mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -204,11 +204,11 @@ public class AuthenDepositFragment extends Fragment {
                     mContext.showToast(vo.getResponse().getDesc(), Toast.LENGTH_SHORT);
                 }
             }else{
-                    mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                    mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
             }
             } catch (Exception e) {
                 e.printStackTrace();
-                mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -119,7 +119,7 @@ public class AuthenRealNameFragment extends Fragment {
                     // A ret of 0 means success. Any other value shows the server's description
                     // text.
                     if(entity.getResponse().getRet() == 0) {
-                        mContext.showToast(getResources().getString(R.string.rn_authen_success),Toast.LENGTH_SHORT);
+                        mContext.showToast(R.string.rn_authen_success, Toast.LENGTH_SHORT);
                         // The application step is set to 4 before the activity is told this
                         // fragment's step is done.
                         MyApplication.getInstance().setStep(4);
@@ -128,11 +128,11 @@ public class AuthenRealNameFragment extends Fragment {
                         mContext.showToast(entity.getResponse().getDesc(), Toast.LENGTH_SHORT);
                     }
                 } else{
-                    mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                    mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mContext.showToast(getResources().getString(R.string.http_response_error), Toast.LENGTH_SHORT);
+                mContext.showToast(R.string.http_response_error, Toast.LENGTH_SHORT);
             }
         }
     };

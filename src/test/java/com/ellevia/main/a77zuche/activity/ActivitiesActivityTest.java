@@ -1,6 +1,7 @@
 package com.ellevia.main.a77zuche.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,10 +38,20 @@ public class ActivitiesActivityTest {
         lv.performItemClick(null, 2, 2);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("id", 0));
+        String url = ClientAPI.QUERY_ACTIVITIES_URL;
+        ClientAPI.QUERY_ACTIVITIES_URL = "http://127.0.0.1:1/listActivity.do"; // a refresh that fails
+        try {
+            TripListActivityTest.drag(a.findViewById(R.id.refresh), 200);
+            TestSupport.waitUntil(() -> a.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
+        } finally {
+            ClientAPI.QUERY_ACTIVITIES_URL = url;
+        }
+        assertEquals(0, lv.getCount());
         ActivitiesDetailActivity d = Robolectric.buildActivity(ActivitiesDetailActivity.class, intent).setup().get();
         WebView web = d.findViewById(R.id.web_view);
         TestSupport.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(ClientAPI.API_POINT + "/activity/3.html", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("wst"));
         assertEquals("春季环湖骑行赛", ((TextView) d.findViewById(R.id.txt_header_title)).getText().toString());
     }
 

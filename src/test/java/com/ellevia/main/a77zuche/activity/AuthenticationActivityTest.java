@@ -15,6 +15,7 @@ import com.ellevia.main.a77zuche.fragment.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +108,21 @@ public class AuthenticationActivityTest {
         assertEquals(View.VISIBLE, credits.getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.view_authen_done).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.view_authen_not_do).getVisibility());
+    }
+
+    /** The real-name answer that comes after the screen was left is shown without a crash. */
+    @Test
+    public void realNameAnsweredAfterLeavingTheScreen() {
+        String phone = "13900000303";
+        RideSupport.rider(phone, 3, 0);
+        ActivityController<AuthenticationActivity> c = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_continue_regist).performClick();
+        View form = shown(c.get()).getView();
+        ((EditText) form.findViewById(R.id.edt_name)).setText("李四");
+        ((EditText) form.findViewById(R.id.edt_card)).setText("410105199003071234");
+        form.findViewById(R.id.view_go_authen).performClick();
+        c.pause().stop().destroy();
+        TestSupport.waitUntil(() -> Integer.valueOf(4).equals(TestSupport.server().user(phone).get("step")));
+        waitToast(c.get().getString(R.string.rn_authen_success));
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -137,5 +138,49 @@ public class PayOrderActivityTest {
         TestSupport.waitUntil(a::isFinishing);
         waitToast("付款成功");
         assertEquals(0, balance(phone));
+    }
+
+    /** A scenic discount stays in the total when the coupon box is toggled or a partial voucher is typed. */
+    @Test
+    public void scenicDiscountStaysInTheShownTotal() {
+        user("13900008004", true, 5000);
+        ClientAPI.getQRCoupon("RIDE77");
+        ConfirmReturnBike.ConfirmReturn.ConfirmReturnData data = rideAndReturn();
+        ConfirmReturnBike.ConfirmReturn.ConfirmReturnData.PreferentialruleBean rule =
+                new ConfirmReturnBike.ConfirmReturn.ConfirmReturnData.PreferentialruleBean();
+        rule.setMinus(30);
+        data.setPreferentialrule(rule);
+        Activity a = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("data", data)).setup().get();
+        View root = a.getWindow().getDecorView();
+        String less = "¥ " + StringUtils.fromFenToYuan(data.getActualFee() - 30);
+        assertEquals(less, text(root, R.id.tv_pay_order_money));
+        a.findViewById(R.id.checkBox).performClick();
+        a.findViewById(R.id.checkBox).performClick();
+        assertEquals(less, text(root, R.id.tv_pay_order_money));
+        ((EditText) a.findViewById(R.id.edt_coupon_number)).setText("770");
+        assertEquals(less, text(root, R.id.tv_pay_order_money));
+    }
+
+    /** Taps before the order has loaded do nothing; a payment that gets no reply shows the error. */
+    @Test
+    public void tapsWithoutAnOrderAndAPaymentWithoutReplyDoNotCrash() {
+        user("13900008005", true, 5000);
+        Activity empty = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("id", 999999)).setup().get();
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        empty.findViewById(R.id.tv_pay_order_coupon).performClick();
+        empty.findViewById(R.id.checkBox).performClick();
+        ((EditText) empty.findViewById(R.id.edt_coupon_number)).setText("77000000001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity a = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("data", rideAndReturn())).setup().get();
+        String url = ClientAPI.PAY_ORDER_URL;
+        ClientAPI.PAY_ORDER_URL = "http://127.0.0.1:1/finishOrder.do"; // nothing listens there
+        try {
+            a.findViewById(R.id.tv_pay_order).performClick();
+            waitToast(a.getString(R.string.http_response_error));
+        } finally {
+            ClientAPI.PAY_ORDER_URL = url;
+        }
+        assertFalse(a.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,6 +52,7 @@ public class QRScanInputActivityTest {
         String sn = RideSupport.freeBike();
         QRScanInputActivity activity = unlock(sn);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(sn, shadowOf(activity).getResultIntent().getStringExtra("unlockstate"));
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
         // nothing here calls addOrder: the ride is started by the upload of the lock's answer
         JSONObject order = ClientAPI.queryUserOrder().getJSONObject("response").getJSONObject("data");
@@ -104,5 +106,23 @@ public class QRScanInputActivityTest {
         ClientAPI.confirmReturn(ClientAPI.createOrder(sn).getJSONObject("response").getJSONObject("data").getString("id"), "0");
         assertEquals(12, shadowOf(unlock(sn)).getResultCode());
         assertEquals("您有未支付的订单，请先支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The lock opens but its status upload gets no reply: the screen waits and times out (14). */
+    @Test
+    public void unlockWhoseUploadGetsNoReplyTimesOut() throws Exception {
+        RideSupport.rider("13900005007", 4, 0);
+        String sn = RideSupport.freeBike(), url = ClientAPI.UPLOAD_BLUETOOTH_STATUS;
+        ClientAPI.UPLOAD_BLUETOOTH_STATUS = "http://127.0.0.1:1/uploadStatus.do"; // nothing listens there
+        try {
+            ActivityController<QRScanInputActivity> c = Robolectric.buildActivity(QRScanInputActivity.class).setup();
+            ((EditText) c.get().findViewById(R.id.edt_bike_number)).setText(sn);
+            c.get().findViewById(R.id.tv_qrscan_input_unlock).performClick();
+            TestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("QRScanInputActivityblue").isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(14, shadowOf(c.get()).getResultCode());
+        } finally {
+            ClientAPI.UPLOAD_BLUETOOTH_STATUS = url;
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.*;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.*;
 
 import com.ellevia.main.a77zuche.*;
@@ -27,6 +28,7 @@ public class RegisterActivityTest {
     public void open() {
         // allowed: no permission request among the screens it starts
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
         a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 
@@ -90,6 +92,7 @@ public class RegisterActivityTest {
     public void newPhoneSignsInWithTheSentCodeAndGoesOnToVerification() {
         String phone = "13900000102";
         requestCode(phone);
+        assertEquals("860000000000017", TestSupport.server().user(phone).get("imei"));
         TextView button = a.findViewById(R.id.tv_code);
         assertTrue(button.getText().toString().matches("\\d+秒"));
         assertFalse(a.findViewById(R.id.layout_get_code).isClickable());

@@ -79,6 +79,15 @@ public class TripListActivityTest {
         shadowOf(a).receiveResult(pay, Activity.RESULT_OK, null);      // paid: page 1 reloaded
         TestSupport.waitUntil(() -> lv.getCount() == 10 && ((TextView) lv.getAdapter().getView(0, null, lv)
                 .findViewById(R.id.tv_paystatus)).getText().toString().equals("已付款"));
+        String url = ClientAPI.QUERY_MYRENTALORDERS_URL;
+        ClientAPI.QUERY_MYRENTALORDERS_URL = "http://127.0.0.1:1/myRentalOrders.do"; // a refresh that fails
+        try {
+            drag(a.findViewById(R.id.refresh), 200);
+            TestSupport.waitUntil(() -> a.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
+        } finally {
+            ClientAPI.QUERY_MYRENTALORDERS_URL = url;
+        }
+        assertEquals(0, lv.getCount());
 
         TripLineDetailActivity t = Robolectric.buildActivity(TripLineDetailActivity.class, detail).setup().get();
         TextView km = t.findViewById(R.id.tv_km);

@@ -1,9 +1,11 @@
 package com.ellevia.main.a77zuche.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +13,13 @@ import android.widget.TextView;
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.TestSupport;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
+import com.ellevia.main.a77zuche.component.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCreditsActivityTest {
@@ -33,7 +37,12 @@ public class UserCreditsActivityTest {
         TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getCount() >= 10);
         assertEquals("完成骑行", row(lv, 0, R.id.tv_credits_name));
         lv.setSelection(9);                                            // scrolled to the end: page 2
+        TestSupport.waitUntil(() -> lv.getFooterViewsCount() == 1);
+        RefreshLayout layout = a.findViewById(R.id.refresh_layout);
+        layout.setRefreshing(true);                                    // pulled down while page 2 loads
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         TestSupport.waitUntil(() -> lv.getFooterViewsCount() == 0 && lv.getCount() == 11);
+        assertFalse(layout.isRefreshing());
         assertEquals("实名认证", row(lv, 10, R.id.tv_credits_name));
         assertEquals("+10", row(lv, 10, R.id.tv_credits_mark));
 
