@@ -125,7 +125,13 @@ public class MyHttpUtils {
                 public void onResponse(Call call, final Response response) throws IOException {
                     // The body is read before the status check so that error bodies are logged
                     // too. string() consumes the body, so it can be read only once.
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        callback.error("网络异常");
+                        return;
+                    }
                     Log.e(TAG, "response：" + result);
                     Log.e(TAG, "******************** http end ********************");
                     if (response.isSuccessful()) {
@@ -184,7 +190,13 @@ public class MyHttpUtils {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        callback.error("网络异常");
+                        return;
+                    }
                     Log.e(TAG, "response：" + result);
                     Log.e(TAG, "******************** http end ********************");
                     if (response.isSuccessful()) {
@@ -222,7 +234,13 @@ public class MyHttpUtils {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    callback.error("网络异常");
+                    return;
+                }
                 Log.e(TAG, "response：" + result);
                 Log.e(TAG, "******************** http end ********************");
                 if (response.isSuccessful()) {

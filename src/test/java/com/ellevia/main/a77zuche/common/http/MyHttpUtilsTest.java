@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.ellevia.main.a77zuche.*;
 
 import java.io.File;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
@@ -55,5 +56,26 @@ public class MyHttpUtilsTest {
         // an unknown action: 404
         MyHttpUtils.getData("/appUser/noSuch.do?userId=" + app.getUserId() + "&token=" + app.getToken(), callback);
         assertEquals("error 网络请求失败", results.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void replyCutShortReportsError() throws Exception {
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket c = s.accept()) {
+                c.getInputStream().read(new byte[4096]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\n{".getBytes());
+            } catch (Exception e) {
+            }
+        }).start();
+        String api = ClientAPI.API_POINT;
+        ClientAPI.API_POINT = "http://127.0.0.1:" + s.getLocalPort();
+        try {
+            MyHttpUtils.getData("/", callback);
+            assertEquals("error 网络异常", results.poll(10, TimeUnit.SECONDS));
+        } finally {
+            ClientAPI.API_POINT = api;
+            s.close();
+        }
     }
 }
