@@ -92,7 +92,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
         // of 0 (the getIntExtra default) means no order was given.
         mConfirmReturnData = (ConfirmReturnBike.ConfirmReturn.ConfirmReturnData)intent.getSerializableExtra("data");
         if(mConfirmReturnData==null) {
-            String id = String.valueOf(intent.getIntExtra("id", 0));
+            String id = String.valueOf(intent.getLongExtra("id", intent.getIntExtra("id", 0)));
             if(!id.equals("0")){
                 showLoadingDialog("加载中");
                 new findUnpayOrderTask().execute(id);

@@ -133,7 +133,7 @@ public class UserOrder {
             private int rideTime;
             private String bikeSn;
             private double hot;
-            private int id;
+            private long id;
             private int appUser;
             private int bikeState;
             private int minute;
@@ -150,7 +150,7 @@ public class UserOrder {
              * testing true/false.
              */
             private String monthCard;
-            private long startTime;
+            private String startTime;
             private int flagFence;
             /**
              * Object so the value is kept in whatever shape the parser produced. Callers must
@@ -167,11 +167,11 @@ public class UserOrder {
              * Null when the reply has no preferentialRules array. Check for null before iterating.
              */
             private List<PreferentialRulesBean> preferentialRules;
-            public long getStartTime() {
+            public String getStartTime() {
                 return startTime;
             }
 
-            public void setStartTime(long startTime) {
+            public void setStartTime(String startTime) {
                 this.startTime = startTime;
             }
 
@@ -191,11 +191,11 @@ public class UserOrder {
                 this.flagFence = flagFence;
             }
 
-            public int getId() {
+            public long getId() {
                 return id;
             }
 
-            public void setId(int id) {
+            public void setId(long id) {
                 this.id = id;
             }
 

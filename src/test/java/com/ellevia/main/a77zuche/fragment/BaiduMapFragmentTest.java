@@ -178,6 +178,17 @@ public class BaiduMapFragmentTest {
     }
 
     @Test
+    public void documentedOrderReplyShowsAndLeadsToPay() {
+        RideSupport.rider("13900006005", 4, 0);
+        openMap();
+        ((BaiduMapFragment) controller.get().getFragmentManager().findFragmentById(R.id.map)).user_order("{\"response\":{\"ret\":0,"
+                + "\"data\":{\"id\":1512000386901528,\"startTime\":\"2017-12-23 17:25:35\",\"type\":1,\"status\":2,\"bikeSn\":\"10202\"}}}");
+        assertEquals("车辆编号: 10202", text(R.id.tv_order_bike_sn));
+        click(R.id.tv_pay_order);
+        assertEquals(1512000386901528L, shadowOf(controller.get()).getNextStartedActivity().getLongExtra("id", 0));
+    }
+
+    @Test
     public void scanResultsLeadOn() {
         RideSupport.rider("13900006004", 4, 0);
         openMap();
