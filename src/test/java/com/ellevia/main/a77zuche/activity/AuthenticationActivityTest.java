@@ -93,6 +93,7 @@ public class AuthenticationActivityTest {
         ((EditText) form.findViewById(R.id.edt_card)).setText("41010519900307123X");
         form.findViewById(R.id.view_go_authen).performClick();
         waitToast(a.getString(R.string.rn_authen_success));
+        assertFalse(ShadowLog.getLogs().toString().contains("41010519900307123X"));
         assertEquals(4, MyApplication.getInstance().getUserStep());
         assertEquals(4, TestSupport.server().user(phone).get("step"));
         assertTrue(shown(a) instanceof AuthenDoneFragment);

@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -116,6 +116,7 @@ public class RegisterActivityTest {
         assertEquals(phone, app.getPhone());
         assertEquals(TestSupport.server().user(phone).get("token"), app.getToken());
         assertEquals(TestSupport.server().user(phone).get("id"), app.getUserId());
+        assertFalse(ShadowLog.getLogs().toString().contains(app.getToken()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.ellevia.main.a77zuche.MyApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -131,8 +132,8 @@ public class ClientAPI {
                     Log.e(TAG, "请求地址："+url);
                     for( NameValuePair pair : pairs)
                     {
-                        // 凭证类参数不写入日志
-                        String value = "token".equals(pair.getName()) || "validateCode".equals(pair.getName())
+                        // 凭证与个人信息类参数不写入日志
+                        String value = Arrays.asList("token", "validateCode", "phone", "name", "idCard", "bankCard").contains(pair.getName())
                                 ? "***" : pair.getValue().toString();
                         Log.e(TAG, "参数："+pair.getName()+"="+value);
                     }
@@ -152,7 +153,7 @@ public class ClientAPI {
                 e.printStackTrace();
             }
             if (jsonObject != null) {
-                Log.e(TAG, ">>>响应:"+jsonObject.toString());
+                Log.e(TAG, ">>>响应:"+jsonObject.length()+"项");
                 Log.e(TAG, "------------http请求结束-------------");
                 if (jsonObject.toString().indexOf("token error")!=-1)
                 {
@@ -182,7 +183,7 @@ public class ClientAPI {
                 e.printStackTrace();
             }
             if(jsonObject!=null){
-                Log.i(TAG, ">>>响应:"+jsonObject.toString());
+                Log.i(TAG, ">>>响应:"+jsonObject.length()+"项");
             }
             return jsonObject;
         }
