@@ -230,6 +230,7 @@ public final class HttpNetClient
             catch (IOException e)
             {
                 e.printStackTrace();
+                inputStream = null;
             }
 
             // Runs after the try block, so the body is read only when a 200 or 403 stream was
@@ -310,6 +311,7 @@ public final class HttpNetClient
             catch (IOException e)
             {
                 e.printStackTrace();
+                inputStream = null;
             }
 
             if (inputStream != null)
