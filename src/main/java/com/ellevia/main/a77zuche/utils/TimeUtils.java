@@ -104,8 +104,9 @@ public class TimeUtils {
             }
 
 
-            //同一年的,昨日
-            if (nowYear == theYear && dayDif == 1) {
+            //昨日
+            rightNow.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            if (nowYear == rightNow.get(java.util.Calendar.YEAR) && nowDays == rightNow.get(java.util.Calendar.DAY_OF_YEAR)) {
 
                 long lnow = now.getTime();
                 long lbef = befort.getTime();
