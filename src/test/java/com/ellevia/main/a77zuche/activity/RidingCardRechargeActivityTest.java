@@ -59,6 +59,14 @@ public class RidingCardRechargeActivityTest {
 
         a.findViewById(R.id.money_view1).performClick();
         popup.findViewById(R.id.radiobutton_balance).performClick();
+        String url = ClientAPI.BALANCE_RECHARGE_MONTH_CARD;
+        ClientAPI.BALANCE_RECHARGE_MONTH_CARD = "http://127.0.0.1:1/monthCard.do"; // a payment with no reply
+        try {
+            popup.findViewById(R.id.view_recharge).performClick();
+            waitToast(a.getString(R.string.http_response_error));
+        } finally {
+            ClientAPI.BALANCE_RECHARGE_MONTH_CARD = url;
+        }
         popup.findViewById(R.id.view_recharge).performClick();
         TestSupport.waitUntil(a::isFinishing);
         waitToast("付款成功");
