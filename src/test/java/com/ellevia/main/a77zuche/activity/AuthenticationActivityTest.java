@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.ellevia.main.a77zuche.*;
+import com.ellevia.main.a77zuche.common.http.ClientAPI;
 import com.ellevia.main.a77zuche.component.TemporaryRidingDialog;
 import com.ellevia.main.a77zuche.fragment.*;
 
@@ -125,5 +126,23 @@ public class AuthenticationActivityTest {
         c.pause().stop().destroy();
         TestSupport.waitUntil(() -> Integer.valueOf(4).equals(TestSupport.server().user(phone).get("step")));
         waitToast(c.get().getString(R.string.rn_authen_success));
+    }
+
+    /** A deposit order request that gets no reply after the screen was left shows the error without a crash. */
+    @Test
+    public void depositRequestWithoutReplyAfterLeavingTheScreen() {
+        TestSupport.signIn("13900000304");
+        ActivityController<AuthenticationActivity> c = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        View deposit = shown(c.get()).getView();
+        String url = ClientAPI.RECHARGE;
+        ClientAPI.RECHARGE = "http://127.0.0.1:1/saveAppDeposit.do"; // nothing listens there
+        try {
+            deposit.findViewById(R.id.view_choose_zhifubao).performClick();
+            deposit.findViewById(R.id.view_pay).performClick();
+            c.pause().stop().destroy();
+            waitToast(c.get().getString(R.string.http_response_error));
+        } finally {
+            ClientAPI.RECHARGE = url;
+        }
     }
 }
