@@ -44,6 +44,7 @@ public class BluetoothConnect {
     private Callback mCallback = null;
     private int miScanTimes = 0;
     private static final long TIME_OUT = 5000;
+    private static final int SCAN_TIMES = 5;
     private static final String UUID_SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
     private static final String UUID_WRITE = "0000ffe1-0000-1000-8000-00805f9b34fb";
     public interface Callback{
@@ -165,8 +166,8 @@ public class BluetoothConnect {
         @Override
         public void onConnectFail() {
             Log.i(TAG,"连接失败");
-            // Retries have no cap. The count is kept but not checked, and rescans repeat while
-            // Bluetooth is on and no connection exists.
+            // Rescans while Bluetooth is on and no connection exists, up to SCAN_TIMES tries in
+            // all; then the failure goes to the caller.
             miScanTimes++;
 
             try {
@@ -175,7 +176,7 @@ public class BluetoothConnect {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if(!mBluetoothService.isConnected() && mBluetoothService.isBlueEnable()) {
+            if(miScanTimes < SCAN_TIMES && !mBluetoothService.isConnected() && mBluetoothService.isBlueEnable()) {
                 mBluetoothService.scanAndConnect1(bluetoothName);
             } else {
                 // setScanCallback must be called before connecting, or this and the other

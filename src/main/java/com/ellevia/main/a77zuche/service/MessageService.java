@@ -265,6 +265,7 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
 
     private void doLogin()
     {
+        this.cancelLogin();
         this.loginCounter = 5;
         this.currentLoginState = STATE_LOGINING;
         this.loginTimer = new Timer();

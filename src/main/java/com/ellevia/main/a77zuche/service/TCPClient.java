@@ -33,7 +33,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 	/**
 	 * TCP的会话对象
 	 */
-	private IoSession session;
+	private volatile IoSession session;
 	
 	/**
 	 * TCP的监听者
@@ -59,6 +59,11 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 	 * 发送心跳包
 	 */
 	private boolean sendHeart = false;
+
+	/**
+	 * 是否主动断开了服务器连接，主动断开后不再重连
+	 */
+	private volatile boolean disconnected = false;
 	
 	/**
 	 * 心跳包的的数据
@@ -73,7 +78,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 	/**
 	 * 剩余的连接次数
 	 */
-	private int connectCounter = 0;
+	private volatile int connectCounter = 0;
 	
 	/**
 	 * TCP的连接异步对象
@@ -149,6 +154,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 			Log.i(TAG, "开始链接---->");
 			this.serverAddr = serverAddr;
 			this.serverPort = serverPort;
+			this.disconnected = false;
 			//开启线程连接服务器
 			new Thread(this).start();
 			Log.w(TAG, "connectServer");
@@ -172,6 +178,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 	 */
 	public void disconnectServer()
 	{
+		this.disconnected = true;
 		this.running = false;
 		this.sendHeart = false;
 		//如果当前的会话对象存在，那么需要关闭掉会话对象
@@ -223,7 +230,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 
 	@Override
 	public void run() {
-            while(this.connectCounter > 0){
+            while(this.connectCounter > 0 && !this.disconnected){
             	Log.i(TAG, "尝试链接服务器---->");
             	Log.e(TAG, "serverAddr="+serverAddr);
             	Log.e(TAG, "serverPort="+serverPort);
@@ -237,10 +244,10 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
                             if (!future.isConnected()) {
                                 return;
                             }
+                            session = future.getSession();
                             //已经链接，那么计数器直接销毁
                             connectCounter = 0;
 
-                            session = future.getSession();
                             Log.i(TAG, "Session---->" + session.toString());
 
                             //链接成功了
@@ -380,12 +387,13 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
         }
         
         
-        //定时重连，直到连接上为止
+        //定时重连，直到连接上或主动断开为止
         
-        while(true)
+        while(!this.disconnected)
         {
         	try {
 				Thread.sleep(8*1000);
+				if(this.disconnected) break;
 				
 				Log.e(TAG, "重试地址："+this.serverAddr+":"+this.serverPort);
 				

@@ -2,6 +2,7 @@ package com.ellevia.main.a77zuche.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,23 @@ public class QRScanInputActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(unlock(sn)).getResultCode());
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
         ClientAPI.confirmReturn(ClientAPI.queryUserOrder().getJSONObject("response").getJSONObject("data").getString("id"), "0");
+    }
+
+    /** A lock not found is given up after a few scans and reported. */
+    @Test
+    public void absentLockIsReportedAsAFailure() {
+        boolean[] failed = {false};
+        BluetoothConnect connect = new BluetoothConnect(Robolectric.buildActivity(Activity.class).setup().get());
+        connect.setScanCallback(new BluetoothConnect.Callback() {
+            public void onConnectFail() { failed[0] = true; }
+            public void onDisConnected() { }
+            public void onCharacteristicChanged(int keyvalue, String code) { }
+        });
+        connect.connectTobluetooth("", 1); // no lock has an empty name
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(failed[0]);
+        assertFalse(connect.isInScanning());
+        connect.unBindService();
     }
 
     @Test

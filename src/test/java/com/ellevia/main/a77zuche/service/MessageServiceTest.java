@@ -54,4 +54,19 @@ public class MessageServiceTest {
         assertEquals(3, ((Message.ProtocolBean.AlarmsBean) toMap.getSerializableExtra("data")).getBikeState());
         assertFalse(app.getReceiversForIntent(toMap).isEmpty());
     }
+
+    /** A login begun while another runs stops the other's timer. */
+    @Test
+    public void reloginCancelsTheEarlierLoginTimer() throws Exception {
+        MessageService service = signIn("13900000902");
+        java.lang.reflect.Field timer = MessageService.class.getDeclaredField("loginTimer");
+        timer.setAccessible(true);
+        service.onReConnectSuccess();
+        java.util.Timer first = (java.util.Timer) timer.get(service);
+        service.onReConnectSuccess();
+        service.loginSccuess();
+        assertThrows(IllegalStateException.class, () -> first.schedule(new java.util.TimerTask() {
+            public void run() { }
+        }, 0));
+    }
 }

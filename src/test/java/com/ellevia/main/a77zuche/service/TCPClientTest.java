@@ -1,6 +1,7 @@
 package com.ellevia.main.a77zuche.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -49,5 +50,12 @@ public class TCPClientTest {
         }
         assertEquals("<request>{}</request> ", sent.toString());
         assertEquals(List.of("<push>a</push>", "<push>b</push>"), received);
+
+        // a disconnect asked for stays: no reconnect follows
+        client.disconnectServer();
+        try (ServerSocket again = new ServerSocket(listen.getLocalPort(), 1, InetAddress.getLoopbackAddress())) {
+            again.setSoTimeout(10000);
+            assertThrows(SocketTimeoutException.class, again::accept);
+        }
     }
 }
