@@ -67,6 +67,9 @@ public class RechargeDetailedActivity extends BaseActivity {
                 // handler clears it on any reply.
                 if (!isRefreshing) {
                     refreshData();
+                } else {
+                    // A load-more is in flight; its reply does not stop this spinner.
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });

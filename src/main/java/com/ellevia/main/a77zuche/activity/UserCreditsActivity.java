@@ -211,9 +211,11 @@ public class UserCreditsActivity extends BaseActivity {
                                     refreshLayout.haveMoreData(false);
                                 }
                                 // Appends into the list set by the last successful refresh, so a
-                                // refresh must have completed first.
-                                for (UserCredits.PageBean.ResultBean data : newList) {
-                                    dataList.add(data);
+                                // refresh must have completed first. A null list past the last page adds nothing.
+                                if (newList != null) {
+                                    for (UserCredits.PageBean.ResultBean data : newList) {
+                                        dataList.add(data);
+                                    }
                                 }
                                 showDataList();
                                 //上拉加载的次数

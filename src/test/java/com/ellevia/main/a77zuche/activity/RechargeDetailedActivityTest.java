@@ -2,9 +2,11 @@ package com.ellevia.main.a77zuche.activity;
 
 import static com.ellevia.main.a77zuche.activity.Wallets.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import com.ellevia.main.a77zuche.R;
 import com.ellevia.main.a77zuche.TestSupport;
 import com.ellevia.main.a77zuche.common.http.ClientAPI;
+import com.ellevia.main.a77zuche.component.RefreshLayout;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDetailedActivityTest {
@@ -37,7 +41,12 @@ public class RechargeDetailedActivityTest {
         assertEquals("1.31元", text(item(list, 0), R.id.tv_recharge_amount));
 
         list.setSelection(29);
+        TestSupport.waitUntil(() -> list.getFooterViewsCount() == 1);
+        RefreshLayout layout = a.findViewById(R.id.refresh_layout);
+        layout.setRefreshing(true);                                    // pulled down while page 2 loads
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         TestSupport.waitUntil(() -> rows(list) == 32 && list.getFooterViewsCount() == 0);
+        assertFalse(layout.isRefreshing());
         assertEquals("1.0元", text(item(list, 31), R.id.tv_recharge_amount));
 
         ClientAPI.recharge(1, 1, 999);
