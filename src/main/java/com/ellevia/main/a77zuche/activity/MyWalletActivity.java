@@ -38,6 +38,8 @@ public class MyWalletActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The reply may come after the screen was left.
+            if (isDestroyed()) return;
             cancelLoadingDialog();
             try {
                 if (msg.obj != null) {
