@@ -2,6 +2,7 @@ package com.ellevia.main.a77zuche.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,16 @@ public class ActivitiesActivityTest {
         assertEquals(ClientAPI.API_POINT + "/activity/3.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("wst"));
         assertEquals("春季环湖骑行赛", ((TextView) d.findViewById(R.id.txt_header_title)).getText().toString());
+
+        String point = ClientAPI.API_POINT;
+        ClientAPI.API_POINT = "http://127.0.0.2/bike_server"; // the page now comes from another server
+        try {
+            WebView other = Robolectric.buildActivity(ActivitiesDetailActivity.class, intent).setup().get().findViewById(R.id.web_view);
+            TestSupport.waitUntil(() -> shadowOf(other).getLastLoadedUrl() != null);
+            assertNull(shadowOf(other).getJavascriptInterface("wst"));
+        } finally {
+            ClientAPI.API_POINT = point;
+        }
     }
 
     private static int mark(View row) {
