@@ -179,13 +179,13 @@ public class StubServer {
 
     // ---- start, stop, test API
     public static void main(String[] args) throws Exception {
-        int h = 8080, s = 60005;
+        int httpPort = 8080, socketPort = 60005;
         for (int i = 0; i + 1 < args.length; i += 2) {
-            if (args[i].equals("--http")) h = Integer.parseInt(args[i + 1]);
-            else if (args[i].equals("--socket")) s = Integer.parseInt(args[i + 1]);
+            if (args[i].equals("--http")) httpPort = Integer.parseInt(args[i + 1]);
+            else if (args[i].equals("--socket")) socketPort = Integer.parseInt(args[i + 1]);
             else if (args[i].equals("--data")) System.setProperty("stubserver.data", args[i + 1]);
         }
-        StubServer srv = start(h, s);
+        StubServer srv = start(httpPort, socketPort);
         System.out.println("[stubserver] http://127.0.0.1:" + srv.httpPort() + API + " , message link 127.0.0.1:"
                 + srv.socketPort());
     }

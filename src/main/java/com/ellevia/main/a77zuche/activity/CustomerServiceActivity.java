@@ -136,10 +136,10 @@ public class CustomerServiceActivity extends BaseActivity {
             String[] question = getResources().getStringArray(R.array.question_type);
             String[] questionValue = getResources().getStringArray(R.array.question_value);
             for (int i = 0; i < question.length; i++) {
-                DialogShowEntity e = new DialogShowEntity();
-                e.setShowName("" + question[i]);
-                e.setValue("" + questionValue[i]);
-                questionList.add(e);
+                DialogShowEntity entity = new DialogShowEntity();
+                entity.setShowName("" + question[i]);
+                entity.setValue("" + questionValue[i]);
+                questionList.add(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();

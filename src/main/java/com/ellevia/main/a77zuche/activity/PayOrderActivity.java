@@ -68,7 +68,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
     ConfirmReturnBike.ConfirmReturn.ConfirmReturnData mConfirmReturnData;
     String TAG = "PayOrderActivity";
     int userCouponID;
-    int iSwitchCouponID = 0;
+    int iSwitchCouponIndex = 0;
     boolean mbChecked;
     int miScenicMinus;
     private IWXAPI msgApi;
@@ -138,7 +138,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
                     mbChecked = b;
                     int coupon = 0;
                     if(mbChecked)
-                        coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponID).getFee();
+                        coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponIndex).getFee();
                     // The total is the actual fee minus the scenic discount and the selected
                     // coupon's fee, floored at zero. For example, 800 - 0 - 1000 shows "¥ 0.00".
                     int monney = mConfirmReturnData.getActualFee() - miScenicMinus - coupon;
@@ -413,14 +413,14 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                iSwitchCouponID = i;
+                iSwitchCouponIndex = i;
                 userCouponID = mConfirmReturnData.getListCoupon().get(i).getId();
                 m_tv_pay_order_coupon.setText(mConfirmReturnData.getListCoupon().get(i).getName());
                 int coupon = 0;
                 // The fee is deducted only if the checkbox is already ticked. Otherwise the choice
                 // is only remembered.
                 if(mbChecked){
-                     coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponID).getFee();
+                     coupon = mConfirmReturnData.getListCoupon().get(iSwitchCouponIndex).getFee();
                 }
 
                 int monney = mConfirmReturnData.getActualFee() - miScenicMinus - coupon;

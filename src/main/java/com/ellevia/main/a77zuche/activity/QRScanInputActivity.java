@@ -65,7 +65,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
         // From API 23 the torch goes through CameraManager and no Camera is opened. Below that,
         // the legacy Camera stays open for the whole screen so the flash can be toggled, and
         // onDestroy releases it.
-        if(isLOLLIPOP()) {
+        if(isAtLeastMarshmallow()) {
             manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         }else {
             camera = Camera.open();
@@ -108,7 +108,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
                 // changes even if setTorchMode throws or the device has no flash.
                 if (isOpen) {
 
-                    if (isLOLLIPOP()) {
+                    if (isAtLeastMarshmallow()) {
                         try {
                             // Only camera id "0" is addressed; no other camera is tried.
                             manager.setTorchMode("0", false);
@@ -121,7 +121,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
                     m_iv_light.setImageResource(R.mipmap.scan_qrcode_flash_light_off);
                     isOpen = false;
                 } else {
-                    if (isLOLLIPOP()) {
+                    if (isAtLeastMarshmallow()) {
                         try {
                             manager.setTorchMode("0", true);
                         } catch (CameraAccessException e) {
@@ -201,7 +201,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         cancelLoadingDialog();
         // The torch is switched off here whether or not isOpen is set.
-        if (isLOLLIPOP()) {
+        if (isAtLeastMarshmallow()) {
             try {
                 manager.setTorchMode("0", false);
             } catch (CameraAccessException e) {
@@ -376,7 +376,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private boolean isLOLLIPOP(){
+    private boolean isAtLeastMarshmallow(){
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 

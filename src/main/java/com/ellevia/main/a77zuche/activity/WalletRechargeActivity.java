@@ -51,7 +51,7 @@ public class WalletRechargeActivity extends BaseActivity {
     private View layout_choose_weixin;
     private View layout_choose_zhifubao;
     private TextView tv_recharge_activity_info;
-    private TextView tv_value;
+    private TextView tv_balance;
     /**
      * 0:微信 <br>
      * 1.支付宝
@@ -134,9 +134,9 @@ public class WalletRechargeActivity extends BaseActivity {
         tv_recharge_activity_info = (TextView) findViewById(R.id.tv_recharge_activity_info);
 
         view_pay = findViewById(R.id.view_recharge);
-        tv_value = (TextView) findViewById(R.id.tv_balance);
+        tv_balance = (TextView) findViewById(R.id.tv_balance);
         // Shown as a raw double, so 0 displays as "0.0".
-        tv_value.setText("" + balance);
+        tv_balance.setText("" + balance);
 
         // Called after the checkbox views are found, so the default WeChat choice is drawn.
         setChoose();

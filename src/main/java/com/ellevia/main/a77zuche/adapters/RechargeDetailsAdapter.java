@@ -68,7 +68,7 @@ public class RechargeDetailsAdapter extends BaseAdapter {
             int status = bean.getPayStatus();
             // Every branch of the type chain below assigns this, so the initial value is never
             // shown.
-            String payWayCore = "";
+            String rechargeTypeText = "";
             if (status == 0 || status == 1 || status == 2 || status == 3) {
 
             }
@@ -76,30 +76,30 @@ public class RechargeDetailsAdapter extends BaseAdapter {
             String payTypeText = "";
             // getType() selects the record kind shown in tv_recharge_type. getPayType() below is
             // the payment channel shown in tv_from_type.
-            int payType = bean.getType();
+            int rechargeType = bean.getType();
             // For types 0 and 1, the pay status refines the text. An unmatched status keeps the
             // plain type text. Type 2 shows the same text whatever the status.
-            if (payType == 0) {
-                payWayCore = "押金";
+            if (rechargeType == 0) {
+                rechargeTypeText = "押金";
                 if (bean.getPayStatus() == 1) {
-                    payWayCore = "押金缴纳成功";
+                    rechargeTypeText = "押金缴纳成功";
                 } else if (bean.getPayStatus() == 2) {
-                    payWayCore = "申请退押金中";
+                    rechargeTypeText = "申请退押金中";
                 } else if (bean.getPayStatus() == 3) {
-                    payWayCore = "押金退款成功";
+                    rechargeTypeText = "押金退款成功";
                 }
-            } else if (payType == 1) {
-                payWayCore = "余额";
+            } else if (rechargeType == 1) {
+                rechargeTypeText = "余额";
                 if (bean.getPayStatus() == 1) {
-                    payWayCore = "余额充值成功";
+                    rechargeTypeText = "余额充值成功";
                 }
-            } else if (payType == 2) {
-                payWayCore = "骑行卡";
+            } else if (rechargeType == 2) {
+                rechargeTypeText = "骑行卡";
                 if (bean.getPayStatus() == 1) {
-                    payWayCore = "骑行卡";
+                    rechargeTypeText = "骑行卡";
                 }
             } else {
-                payWayCore = "未知";
+                rechargeTypeText = "未知";
             }
 
             // Channels 0, 1 and 2 have their own labels, and any other value falls to the unknown
@@ -115,7 +115,7 @@ public class RechargeDetailsAdapter extends BaseAdapter {
                 payTypeText = "未知";
             }
 
-            holder.tv_recharge_type.setText(payWayCore);
+            holder.tv_recharge_type.setText(rechargeTypeText);
             holder.tv_from_type.setText(payTypeText);
             // The amount is divided by 100 as a double, so 1234 shows "12.34元" and 1230 shows
             // "12.3元", with no padding to two decimals.

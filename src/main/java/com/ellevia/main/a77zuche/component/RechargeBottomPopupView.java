@@ -102,15 +102,15 @@ public class RechargeBottomPopupView extends PopupWindow implements View.OnClick
      *
      * @param bgAlpha 透明度
      */
-    public void setBackgroundAlpha(Activity mContext, float bgAlpha) {
-        WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
+    public void setBackgroundAlpha(Activity activity, float bgAlpha) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
         if (bgAlpha == 1) {
-            mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        mContext.getWindow().setAttributes(lp);
+        activity.getWindow().setAttributes(lp);
     }
 
 

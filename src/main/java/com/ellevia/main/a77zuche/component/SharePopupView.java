@@ -93,12 +93,12 @@ public class SharePopupView extends BlurPopupWindow implements View.OnClickListe
     private  boolean sharePic(int shareTo) {
         Resources res = mContext.getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, R.mipmap.umeng_socialize_wechat);
-        WXImageObject localWXImageObject = new WXImageObject(bmp);
+        WXImageObject imageObject = new WXImageObject(bmp);
 
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true);
         bmp.recycle();
 
-        return share(localWXImageObject, thumb, "", "", shareTo);
+        return share(imageObject, thumb, "", "", shareTo);
     }
 
     private boolean share(WXMediaMessage.IMediaObject mediaObject, Bitmap thumb, String title, String description, int scene) {

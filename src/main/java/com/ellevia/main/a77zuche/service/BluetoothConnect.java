@@ -101,7 +101,7 @@ public class BluetoothConnect {
     private void bindService() {
         miScanTimes = 0;
         Intent bindIntent = new Intent(mContext, BluetoothService.class);
-        mbBounded = mContext.bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        mbBounded = mContext.bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
     }
     public void unBindService(){
@@ -110,7 +110,7 @@ public class BluetoothConnect {
             mBluetoothService.closeConnect();
             mBluetoothService = null;
             mbBounded = false;
-            mContext.unbindService(mFhrSCon);
+            mContext.unbindService(mServiceConnection);
         }
     }
     /**
@@ -126,7 +126,7 @@ public class BluetoothConnect {
     public void cancelScan(){
         mBluetoothService.cancelScan();
     }
-    private ServiceConnection mFhrSCon = new ServiceConnection(){
+    private ServiceConnection mServiceConnection = new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mBluetoothService = ((BluetoothService.BluetoothBinder) service).getService();
@@ -195,7 +195,7 @@ public class BluetoothConnect {
         public void onConnectSuccess() {
             Log.i(TAG,"连接成功");
             miScanTimes = 0;
-            String bleSend1 = "";
+            String command = "";
 
             try {
                 // Waits two seconds after connecting before writing the command.
@@ -206,11 +206,11 @@ public class BluetoothConnect {
             // A lock type other than 0 or 1 leaves the command empty, and writeData then sends
             // nothing.
             if(mLockType == 0){
-                bleSend1 = StringUtils.str2HexStr("#620#0000##");
+                command = StringUtils.str2HexStr("#620#0000##");
             }else if(mLockType == 1){
-                bleSend1 = StringUtils.str2HexStr("#690#1001#0#0000##");
+                command = StringUtils.str2HexStr("#690#1001#0#0000##");
             }
-            writeData(bleSend1);
+            writeData(command);
         }
 
         @Override

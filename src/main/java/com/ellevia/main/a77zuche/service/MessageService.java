@@ -178,7 +178,7 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
             return;
         }
 
-        String duid = this.getDeviceId_2();
+        String duid = this.readDeviceId();
 
         this.loginData = "<request>{\"user_id\":\"" +
                 user_id + "\", \"token\":\"" + token + "\",\"ios_token\":\"\" ,\"cmd\":1" +
@@ -208,7 +208,7 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
     /*****
      * 获取设备号
      * ******/
-    private String getDeviceId_2()
+    private String readDeviceId()
     {
     	String deviceId = null;
     	// 取出IMEI，先从电话机取，失败再从Setting取

@@ -96,9 +96,9 @@ public class TimeUtils {
 
                 long lnow = now.getTime();
                 long lbef = befort.getTime();
-                int f = (int) (lnow - lbef) / (1000 * 60 * 60);
+                int hours = (int) (lnow - lbef) / (1000 * 60 * 60);
 
-                if (f < 24) {
+                if (hours < 24) {
                     alias = div[1];
                 }
             }
@@ -110,8 +110,8 @@ public class TimeUtils {
 
                 long lnow = now.getTime();
                 long lbef = befort.getTime();
-                int f = (int) (lnow - lbef) / (1000 * 60 * 60);
-                if (f < 48) {
+                int hours = (int) (lnow - lbef) / (1000 * 60 * 60);
+                if (hours < 48) {
                     alias = div[2];
                 }
             }

@@ -282,10 +282,10 @@ public final class HttpNetClient
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_FORBIDDEN)
                     {
-                        HttpEntity entity1 = response.getEntity();
-                        inputStream = entity1.getContent();
+                        HttpEntity responseEntity = response.getEntity();
+                        inputStream = responseEntity.getContent();
 
-                        Header contentEncoding = entity1.getContentEncoding();
+                        Header contentEncoding = responseEntity.getContentEncoding();
                         if (contentEncoding != null)
                         {
                             String encoding = contentEncoding.getValue();
