@@ -518,14 +518,14 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 								.apkPath(apkPath)
 								.updateInfo(content)
 								.isForce(true)
-								.downloadBy(1004)
+								.downloadBy(UpdateAppUtils.DOWNLOAD_BY_BROWSER)
 								.update();
 					}else {
 						UpdateAppUtils.from(this)
 								.serverVersionCode(Integer.valueOf(versioncode))
 								.apkPath(apkPath)
 								.updateInfo(content)
-								.downloadBy(1004)
+								.downloadBy(UpdateAppUtils.DOWNLOAD_BY_BROWSER)
 								.update();
 					}
 				}

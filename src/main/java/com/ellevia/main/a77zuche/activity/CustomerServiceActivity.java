@@ -25,6 +25,7 @@ import com.ellevia.main.a77zuche.common.http.NetRequestCallback;
 import com.ellevia.main.a77zuche.component.ListDialog;
 import com.ellevia.main.a77zuche.utils.JsonUtils;
 import com.ellevia.main.a77zuche.utils.StringUtils;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -170,7 +171,7 @@ public class CustomerServiceActivity extends BaseActivity {
         // Only result code 1004 from the picker is handled, and other result codes are ignored
         // silently. Inside it, a null intent or a different request code shows the "no data"
         // toast.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == 1001) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -316,8 +316,8 @@ public class DepositRechargeActivity extends BaseActivity {
         Log.i("msp", result.toString());
 
                 Message msg = new Message();
-                // mHandler acts only on what == 2; any other value is ignored.
-                msg.what = 2;
+                // mHandler acts only on what == ZHIFUBAO_CODE; any other value is ignored.
+                msg.what = ZHIFUBAO_CODE;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -333,7 +333,7 @@ public class DepositRechargeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2:
+                case ZHIFUBAO_CODE:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();

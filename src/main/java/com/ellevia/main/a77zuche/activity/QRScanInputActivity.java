@@ -273,8 +273,7 @@ public class QRScanInputActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent();
                     intent.putExtra("unlockstate",mStrBikeSN);
                     intent.putExtra("unlockBikeData",mUnlockBikeData);
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             } catch (Exception e) {

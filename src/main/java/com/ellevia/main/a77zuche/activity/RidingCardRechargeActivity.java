@@ -330,21 +330,21 @@ public class RidingCardRechargeActivity extends BaseActivity{
 		Log.e(TAG, "微信返回结果="+res);
 		switch (res) {
 		case success:
-			Toast.makeText(mContext, "支付成功", 0).show();
+			Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 			// Same result code as Alipay success, so callers can treat both alike.
 			setResult(1234);
 			finish();
 			break;
 
 		case cancle:
-			Toast.makeText(mContext, "用户取消", 0).show();
+			Toast.makeText(mContext, "用户取消", Toast.LENGTH_SHORT).show();
 			break;
 
 		case fail:
-			Toast.makeText(mContext, "支付失败", 0).show();
+			Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
 			break;
 		case error:
-			Toast.makeText(mContext, "未知错误", 0).show();
+			Toast.makeText(mContext, "未知错误", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:

@@ -19,6 +19,7 @@ import com.ellevia.main.a77zuche.common.http.ClientAPI;
 import com.ellevia.main.a77zuche.common.http.MyHttpUtils;
 import com.ellevia.main.a77zuche.common.http.NetRequestCallback;
 import com.ellevia.main.a77zuche.utils.JsonUtils;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -179,7 +180,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //图片选择返回
-        if (resultCode == 1004 && requestCode == 1001) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 1001) {
             if (data != null) {
                 // Only the first selected image is uploaded.
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -3,7 +3,7 @@ package com.ellevia.main.a77zuche.beans;
 public abstract class BikeState
 {
     /**
-     * -1 and 4 also appear in BikeStateType under different names, so a raw code needs its class
+     * 4 also appears in BikeStateType under another name (LOCK_SPEEDING), so a raw code needs its class
      * to be read.
      */
     public static final int BIKE_OUTLINE = -1;               //离线

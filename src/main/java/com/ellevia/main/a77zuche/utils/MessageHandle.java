@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ellevia.main.a77zuche.MyApplication;
+import com.ellevia.main.a77zuche.beans.BikeState;
 import com.ellevia.main.a77zuche.beans.Message;
 import com.google.gson.Gson;
 
@@ -89,7 +90,7 @@ public class MessageHandle {
                                 int bikestate = alarmsBean.getBikeState();
                                 // States 3, 2 and -1 go to both actions; state 4 goes only to the
                                 // map action. Other states are ignored.
-                                if(bikestate == 3 || bikestate == 2 || bikestate == -1){
+                                if(bikestate == BikeState.BIKE_OPEN_SUCCES || bikestate == BikeState.BIKE_OPEN_FAIL || bikestate == BikeState.BIKE_OUTLINE){
                                     Intent intent = new Intent(QR_SCAN_ACTION);
                                     intent.putExtra("data",alarmsBean);
                                     mContext.sendBroadcast(intent);
@@ -98,7 +99,7 @@ public class MessageHandle {
                                     intentUnlock.putExtra("data",alarmsBean);
                                     mContext.sendBroadcast(intentUnlock);
 
-                                }else if(bikestate == 4){
+                                }else if(bikestate == BikeState.BIKE_CLOSE){
                                     Intent intentUnlock = new Intent(BIKE_UNLOCK_ACTION);
                                     intentUnlock.putExtra("data",alarmsBean);
                                     mContext.sendBroadcast(intentUnlock);

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ellevia.main.a77zuche.beans.BikeState;
 import com.ellevia.main.a77zuche.beans.Message;
 import com.ellevia.main.a77zuche.beans.UnlockBike;
 
@@ -53,19 +54,19 @@ public class MyBroadcastReceive extends BroadcastReceiver {
                 // Cancel first so the timeout cannot finish the activity a second time.
                 mTimer.cancel();
                 switch (state){
-                    case 3: //解锁完成
+                    case BikeState.BIKE_OPEN_SUCCES: //解锁完成
                         Toast.makeText(mActivity, "解锁成功", Toast.LENGTH_SHORT).show();
                         intentBike.putExtra("unlockstate","ok");
                         intentBike.putExtra("unlockBikeData",mUnlockdata);
                         mActivity.setResult(Activity.RESULT_OK,intentBike);
                         break;
-                    case 2: //解锁失败
+                    case BikeState.BIKE_OPEN_FAIL: //解锁失败
                         Toast.makeText(mActivity, "解锁失败", Toast.LENGTH_SHORT).show();
                         intentBike.putExtra("unlockstate","");
                         intentBike.putExtra("unlockBikeData",mUnlockdata);
                         mActivity.setResult(Activity.RESULT_OK,intentBike);
                         break;
-                    case -1: //设备离线
+                    case BikeState.BIKE_OUTLINE: //设备离线
                         Toast.makeText(mActivity, "设备离线", Toast.LENGTH_SHORT).show();
                         intentBike.putExtra("unlockstate","");
                         mActivity.setResult(Activity.RESULT_OK,intentBike);
