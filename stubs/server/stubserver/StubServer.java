@@ -1040,7 +1040,6 @@ public class StubServer {
     // ---- message link
     class Link implements Runnable {
         final Socket s;
-        User user;
 
         Link(Socket s) {
             this.s = s;
@@ -1107,10 +1106,7 @@ public class StubServer {
             if (String.valueOf(x.id).equals(String.valueOf(q.get("user_id"))) && !x.token.isEmpty()
                     && x.token.equals(q.get("token"))) u = x;
         }
-        if (u != null) {
-            l.user = u;
-            u.link = l;
-        }
+        if (u != null) u.link = l;
         l.send(json(m("protocol", List.of(m("cmd", 1, "ret", u != null ? 1 : 0)))));
     }
 
@@ -1211,7 +1207,7 @@ public class StubServer {
             while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) i++;
             String t = s.substring(st, i);
             return t.equals("true") ? Boolean.TRUE : t.equals("false") ? Boolean.FALSE : t.equals("null") ? null
-                    : (Object) Double.valueOf(t);
+                    : Double.valueOf(t);
         }
     }
 

@@ -475,7 +475,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			public void run()
 			{
 				String versioncode = getVersionCode(getApplicationContext());
-				JSONObject data = ClientAPI.updateApp(versioncode, String.valueOf("1"));
+				JSONObject data = ClientAPI.updateApp(versioncode, "1");
 				Message msg = new Message();
 				msg.what = UPDATE_APP;
 				msg.obj = data;

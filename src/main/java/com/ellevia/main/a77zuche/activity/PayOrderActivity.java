@@ -226,7 +226,6 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
             // The first coupon is preselected, but its fee only applies once the checkbox is
             // ticked. With no coupons the checkbox cannot be clicked.
             if(mConfirmReturnData.getListCoupon().size()>0){
-                int coupon = mConfirmReturnData.getListCoupon().get(0).getFee();
                 userCouponID = mConfirmReturnData.getListCoupon().get(0).getId();
 
                 m_tv_pay_order_coupon.setText(mConfirmReturnData.getListCoupon().get(0).getName());

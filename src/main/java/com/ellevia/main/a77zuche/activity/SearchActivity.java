@@ -181,7 +181,6 @@ public class SearchActivity extends BaseActivity {
                 List<PoiInfo> poiList = result.getAllPoi();
                 if (poiList != null) {
                     Log.e(TAG, "搜索地址有结果,size=" + poiList.size());
-                    dataList = null;
                     dataList = new ArrayList<SearchEntity>();
 
                     for (PoiInfo poi : poiList) {
@@ -200,12 +199,10 @@ public class SearchActivity extends BaseActivity {
                     }
                 } else {
                     Log.e(TAG, "搜索地址无结果");
-                    dataList = null;
                     dataList = new ArrayList<SearchEntity>();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                dataList = null;
                 dataList = new ArrayList<SearchEntity>();
             } finally {
                 // This always runs, so a failed or empty search still refreshes the list, with an

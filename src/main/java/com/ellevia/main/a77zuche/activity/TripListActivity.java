@@ -61,7 +61,7 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		findViewById(R.id.iv_header_back).setOnClickListener(this);
 
-		noDataView = (View) findViewById(R.id.view_no_data);
+		noDataView = findViewById(R.id.view_no_data);
 		mListView = (ListView) findViewById(R.id.lv_tracklist);
 		materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
 
@@ -84,7 +84,7 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 						//如果没有正在骑行的订单
 						if (!BaiduMapFragment.mbReserveBikeShow) {
 							//直接跳转到 支付界面
-							Intent intent2 = new Intent(new Intent(TripListActivity.this, PayOrderActivity.class));
+							Intent intent2 = new Intent(TripListActivity.this, PayOrderActivity.class);
 							// 传订单ID
 							intent2.putExtra("id", mTripList.get(position).getId());
 							// PAY_MONEY lets onActivityResult recognise this return. RESULT_OK
@@ -97,7 +97,7 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 
 					} else {
 						// 直接跳转到行程详情界面
-						Intent intent = new Intent(new Intent(TripListActivity.this, TripLineDetailActivity.class));
+						Intent intent = new Intent(TripListActivity.this, TripLineDetailActivity.class);
 						// 传订单ID
 						intent.putExtra("id", mTripList.get(position).getId());
 						startActivity(intent);

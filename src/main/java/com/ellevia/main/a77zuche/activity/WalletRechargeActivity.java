@@ -200,8 +200,7 @@ public class WalletRechargeActivity extends BaseActivity {
     }
 
     private boolean isWXAppInstalledAndSupported() {
-        final boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled();
     }
 
     /**

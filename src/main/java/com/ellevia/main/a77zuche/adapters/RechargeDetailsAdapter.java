@@ -65,13 +65,9 @@ public class RechargeDetailsAdapter extends BaseAdapter {
             RechargeDetailsResult.ResponseBean.DataBean.ListBean bean =
                     dataList.get(position);
 
-            int status = bean.getPayStatus();
             // Every branch of the type chain below assigns this, so the initial value is never
             // shown.
             String rechargeTypeText = "";
-            if (status == 0 || status == 1 || status == 2 || status == 3) {
-
-            }
 
             String payTypeText = "";
             // getType() selects the record kind shown in tv_recharge_type. getPayType() below is

@@ -69,13 +69,11 @@ public class BankCarkRegistDialog extends Dialog implements android.view.View.On
     }
 
     public String getBankcardText() {
-        String strRet = String.valueOf(m_edit_bankcard.getText());
-        return strRet;
+        return String.valueOf(m_edit_bankcard.getText());
     }
 
     public String getPhoneText() {
-        String strRet = String.valueOf(m_edit_phone.getText());
-        return strRet;
+        return String.valueOf(m_edit_phone.getText());
     }
 
     /**

@@ -94,13 +94,11 @@ public class BankCarkRegistPopWin extends PopupWindow implements android.view.Vi
     }
 
     public String getBankcardText() {
-        String strRet = String.valueOf(m_edit_bankcard.getText());
-        return strRet;
+        return String.valueOf(m_edit_bankcard.getText());
     }
 
     public String getPhoneText() {
-        String strRet = String.valueOf(m_edit_phone.getText());
-        return strRet;
+        return String.valueOf(m_edit_phone.getText());
     }
 
     /**

@@ -123,8 +123,7 @@ public class AuthenDepositFragment extends Fragment {
     }
 
     private boolean isWXAppInstalledAndSupported() {
-        boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled();
     }
 
     private Handler handler = new Handler() {
@@ -141,7 +140,7 @@ public class AuthenDepositFragment extends Fragment {
             mContext.cancelLoadingDialog();
             try {
                 if(msg.obj!=null){
-                OrderInfo_WX_Entity vos = (OrderInfo_WX_Entity) JsonUtils.deserialize(msg.obj
+                OrderInfo_WX_Entity vos = JsonUtils.deserialize(msg.obj
                         .toString(), OrderInfo_WX_Entity.class);
                 if (vos.getResponse().getRet() == 0) {
                     PayReq req = new PayReq();
@@ -190,7 +189,7 @@ public class AuthenDepositFragment extends Fragment {
             mContext.cancelLoadingDialog();
             try {
                 if(msg.obj!=null){
-                OrderInfo_ZFB_Entity vo = (OrderInfo_ZFB_Entity) JsonUtils
+                OrderInfo_ZFB_Entity vo = JsonUtils
                         .deserialize(msg.obj.toString(),
                                 OrderInfo_ZFB_Entity.class);
 
@@ -219,13 +218,13 @@ public class AuthenDepositFragment extends Fragment {
 
         new Thread(new Runnable() {
             public void run() {
-                JSONObject closeObe = ClientAPI.recharge(
+                JSONObject object = ClientAPI.recharge(
                         type,
                         payType, payAmount);
 
                 Message msg = new Message();
 
-                msg.obj = closeObe;
+                msg.obj = object;
 
                 handler_weixin.sendMessage(msg);
 
@@ -240,13 +239,13 @@ public class AuthenDepositFragment extends Fragment {
 
         new Thread(new Runnable() {
             public void run() {
-                JSONObject closeObe = ClientAPI.recharge(
+                JSONObject object = ClientAPI.recharge(
                         type,
                         payType, payAmount);
 
                 Message msg = new Message();
 
-                msg.obj = closeObe;
+                msg.obj = object;
 
                 handler_zhifubao.sendMessage(msg);
 

@@ -115,7 +115,7 @@ public class AuthenRealNameFragment extends Fragment {
             mContext.cancelLoadingDialog();
             try {
                 if(msg.obj != null){
-                    RealNameAuthenResult entity = (RealNameAuthenResult) JsonUtils.deserialize(msg.obj.toString(),RealNameAuthenResult.class);
+                    RealNameAuthenResult entity = JsonUtils.deserialize(msg.obj.toString(),RealNameAuthenResult.class);
                     // A ret of 0 means success. Any other value shows the server's description
                     // text.
                     if(entity.getResponse().getRet() == 0) {

@@ -53,8 +53,7 @@ public class Decoder extends CumulativeProtocolDecoder {
             if (this.buffer[pointer] == Decoder.START_TAG[0]) {
                 //在这里又重新按字节逐个比较是否匹配
                 boolean isStart = true;
-                int i = 1;
-                for (; i < Decoder.START_TAG.length; i++) {
+                for (int i = 1; i < Decoder.START_TAG.length; i++) {
                     // A start tag cut off at the end of the buffer counts as no match, and its
                     // bytes stay buffered.
                     if (pointer + i >= this.bufferSize || this.buffer[pointer + i] != Decoder.START_TAG[i]) {

@@ -170,7 +170,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable{
 	public boolean getConnectServer()
 	{
 		//如果当前没有会话，那么肯定没连接上
-		return session != null? this.session.isConnected() : false;
+		return session != null && this.session.isConnected();
 	}
 	
 	/**

@@ -13,17 +13,15 @@ public final class BaiduConvertUtils {
 
     public static LatLng convertFromCOMMON(LatLng sourceLatLng){
         // 传入待转换坐标
-       LatLng resultLatLng = converter.from(CoordinateConverter.CoordType.COMMON)
+        return converter.from(CoordinateConverter.CoordType.COMMON)
                 .coord(sourceLatLng)
                 .convert();
-        return resultLatLng;
     }
 
     public static LatLng convertFromGPS(LatLng sourceLatLng){
-        LatLng resultLatLng = converter.from(CoordinateConverter.CoordType.GPS)
+        return converter.from(CoordinateConverter.CoordType.GPS)
                 .coord(sourceLatLng)
                 .convert();
-        return resultLatLng;
     }
 
     /**
@@ -32,7 +30,6 @@ public final class BaiduConvertUtils {
      */
     public static LatLng bd_encrypt(double gg_lat, double gg_lon)
     {
-        LatLng latLng;
         // π * 3000 / 180
         double x_pi = 52.35987755982988;
         double x = gg_lon, y = gg_lat;
@@ -40,7 +37,6 @@ public final class BaiduConvertUtils {
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         double bd_lon = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
-        latLng = new LatLng(bd_lat,bd_lon);
-        return latLng;
+        return new LatLng(bd_lat,bd_lon);
     }
 }

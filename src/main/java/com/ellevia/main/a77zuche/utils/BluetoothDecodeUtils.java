@@ -30,9 +30,6 @@ public class BluetoothDecodeUtils {
         String state    = dataArray[3];
         String ext      = dataArray[4];
         String[] extArr = ext.split(",");
-        if(extArr.length == 1){
-            String[] str = {extArr[0],"0"};
-        }
         //服务器需要用的
         String type     = dataArray[5];          //"HOME或AUT或SMS",      //类型
         String lat      = dataArray[6];           //纬度

@@ -175,7 +175,7 @@ public class TimeUtils {
 
         int minutes = 0;
         // Milliseconds to whole minutes, truncated: 125000 -> 2. Zero or negative input gives 0.
-        minutes = minutes + (mincost <= 0 ? 0 : ((mincost > 0 ? (int) ((mincost / 1000) / 60) : 0)));
+        minutes = minutes + (mincost <= 0 ? 0 : (int) ((mincost / 1000) / 60));
 
         return minutes;
 

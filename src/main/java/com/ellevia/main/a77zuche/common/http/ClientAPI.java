@@ -200,9 +200,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("sn", bike_sn));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, SCANBIKE_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, SCANBIKE_URL);
     }
 
     public static JSONObject createOrder(String bike_sn) {
@@ -213,9 +211,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("sn", bike_sn));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, CREATEORDER_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, CREATEORDER_URL);
     }
 
     public static JSONObject reserveCarRental(String fenceId) {
@@ -226,9 +222,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("fenceId", fenceId));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, RESERVE_CARRENTAL_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, RESERVE_CARRENTAL_URL);
     }
 
     public static JSONObject cancelCarRental(String prerentalId) {
@@ -239,9 +233,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("prerentalId", prerentalId));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, CANCEL_CARRENTAL_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, CANCEL_CARRENTAL_URL);
     }
 
     public static JSONObject fenceFindByPnt(LatLng location) {
@@ -251,9 +243,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("lat", String.valueOf(location.latitude)));
         couple.add(new BasicNameValuePair("lng", String.valueOf(location.longitude)));
-        JSONObject jsonObject = sendPostRequest(couple, FENCEFIND_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, FENCEFIND_URL);
     }
 
 
@@ -270,9 +260,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("lat", String.valueOf(location.latitude)));
         couple.add(new BasicNameValuePair("lng", String.valueOf(location.longitude)));
-        JSONObject jsonObject = sendPostRequest(couple, REGION_FENCEFIND_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, REGION_FENCEFIND_URL);
     }
 
     public static JSONObject getVerificationCode(String mobileNum,String imei) {
@@ -282,9 +270,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("phone", mobileNum));
         couple.add(new BasicNameValuePair("imei", imei));
-        JSONObject jsonObject = sendPostRequest(couple, VERIFICATION_CODE);
-
-        return jsonObject;
+        return sendPostRequest(couple, VERIFICATION_CODE);
     }
 
     public static JSONObject login(String mobileNum, String verificationCode) {
@@ -294,9 +280,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("phone", mobileNum));
         couple.add(new BasicNameValuePair("validateCode", verificationCode));
-        JSONObject jsonObject = sendPostRequest(couple, LOGIN);
-
-        return jsonObject;
+        return sendPostRequest(couple, LOGIN);
     }
 
 
@@ -305,9 +289,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, QUERY_USERORDER_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, QUERY_USERORDER_URL);
     }
 
     public static JSONObject queryMyRentalOrders(int pagenum) {
@@ -315,9 +297,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("page", String.valueOf(pagenum)));
-        JSONObject jsonObject = sendPostRequest(couple, QUERY_MYRENTALORDERS_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, QUERY_MYRENTALORDERS_URL);
     }
 
     public static JSONObject queryMyRentalOrdersDetail(int id) {
@@ -325,9 +305,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("id", String.valueOf(id)));
-        JSONObject jsonObject = sendPostRequest(couple, QUERY_MYRENTALORDERS_DETAIL_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, QUERY_MYRENTALORDERS_DETAIL_URL);
     }
 
     public static JSONObject tempororyParking(String deviceSn) {
@@ -338,9 +316,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("deviceSn", deviceSn));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, TEMPORORY_PARKING_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, TEMPORORY_PARKING_URL);
     }
 
     public static JSONObject continueRiding(String bikeSn, String orderId) {
@@ -352,9 +328,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("sn", bikeSn));
         couple.add(new BasicNameValuePair("id", orderId));
-        JSONObject jsonObject = sendPostRequest(couple, CONTINUE_RIDE_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, CONTINUE_RIDE_URL);
     }
 
     public static JSONObject confirmReturn(String id,String mileage) {
@@ -366,9 +340,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("id", id));
         couple.add(new BasicNameValuePair("mileage", mileage));
-        JSONObject jsonObject = sendPostRequest(couple, CONFIRM_RETURN_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, CONFIRM_RETURN_URL);
     }
 
     public static JSONObject payOrder(String userCouponID,String id,String type) {
@@ -383,9 +355,7 @@ public class ClientAPI {
         if(userCouponID!=null){
             couple.add(new BasicNameValuePair("userCouponId", userCouponID));
         }
-        JSONObject jsonObject = sendPostRequest(couple, PAY_ORDER_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, PAY_ORDER_URL);
     }
 
     public static JSONObject findUnpayOrder(String id) {
@@ -393,8 +363,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", MyApplication.getInstance().getUserId()+""));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("id", id));
-        JSONObject jsonObject = sendPostRequest(couple, FIND_UNPAY_ORDER);
-        return jsonObject;
+        return sendPostRequest(couple, FIND_UNPAY_ORDER);
     }
 
     public static JSONObject recharge(int type,int payType,int payAmount) {
@@ -405,8 +374,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("payType", ""+payType));
         couple.add(new BasicNameValuePair("payAmount", ""+payAmount));
 
-        JSONObject jsonObject = sendPostRequest(couple, RECHARGE);
-        return jsonObject;
+        return sendPostRequest(couple, RECHARGE);
     }
 
     public static JSONObject recharge(int type,int payType,int payAmount,int monthCardId) {
@@ -418,8 +386,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("payAmount", ""+payAmount));
         couple.add(new BasicNameValuePair("monthCardId", ""+monthCardId));
 
-        JSONObject jsonObject = sendPostRequest(couple, RECHARGE);
-        return jsonObject;
+        return sendPostRequest(couple, RECHARGE);
     }
 
     public static JSONObject realNameAuthen(String name,String idCard) {
@@ -429,8 +396,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("name", ""+name));
         couple.add(new BasicNameValuePair("idCard", ""+idCard));
 
-        JSONObject jsonObject = sendPostRequest(couple, REALNAME_AUTHEN);
-        return jsonObject;
+        return sendPostRequest(couple, REALNAME_AUTHEN);
     }
 
 
@@ -441,8 +407,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("page", ""+page));
         couple.add(new BasicNameValuePair("rows", ""+size));
 
-        JSONObject jsonObject = sendPostRequest(couple, RECHARGE_DETAILS);
-        return jsonObject;
+        return sendPostRequest(couple, RECHARGE_DETAILS);
     }
 
     public static JSONObject refundDeposit() {
@@ -451,8 +416,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
 
 
-        JSONObject jsonObject = sendPostRequest(couple, REFUND_DEPOSIT);
-        return jsonObject;
+        return sendPostRequest(couple, REFUND_DEPOSIT);
     }
 
     public static JSONObject getUserInfo() {
@@ -460,8 +424,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", MyApplication.getInstance().getUserId()+""));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
 
-        JSONObject jsonObject = sendPostRequest(couple, USER_INFO);
-        return jsonObject;
+        return sendPostRequest(couple, USER_INFO);
     }
 
     public static JSONObject queryActivities(int pagenum) {
@@ -469,9 +432,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("page", String.valueOf(pagenum)));
-        JSONObject jsonObject = sendPostRequest(couple, QUERY_ACTIVITIES_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, QUERY_ACTIVITIES_URL);
     }
 
     public static JSONObject queryActivitiesDetail(String id) {
@@ -482,27 +443,21 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("id",id));
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, QUERY_ACTIVITIES_DETAIL_URL);
-
-        return jsonObject;
+        return sendPostRequest(couple, QUERY_ACTIVITIES_DETAIL_URL);
     }
 
     public static JSONObject getCoupons() {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, MY_COUPON);
-
-        return jsonObject;
+        return sendPostRequest(couple, MY_COUPON);
     }
 
     public static JSONObject getBalance() {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, BALANCE_QUERY);
-
-        return jsonObject;
+        return sendPostRequest(couple, BALANCE_QUERY);
     }
 
     /**
@@ -513,8 +468,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("fee", "" + fee));
-        JSONObject jsonObject = sendPostRequest(couple, RECHARGE_ACTIVITY_INFO);
-        return jsonObject;
+        return sendPostRequest(couple, RECHARGE_ACTIVITY_INFO);
     }
 
     public static JSONObject bankcardAuthen(String bankCard,String phone) {
@@ -524,8 +478,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("bankCard", bankCard));
         couple.add(new BasicNameValuePair("phone", phone));
 
-        JSONObject jsonObject = sendPostRequest(couple, BANKCARD_AUTHEN);
-        return jsonObject;
+        return sendPostRequest(couple, BANKCARD_AUTHEN);
     }
 
     public static JSONObject uploadBluetoothStatus(String deviceSn,String LockStatus) {
@@ -535,8 +488,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("deviceSn", deviceSn));
         couple.add(new BasicNameValuePair("LockStatus", LockStatus));
 
-        JSONObject jsonObject = sendPostRequest(couple, UPLOAD_BLUETOOTH_STATUS);
-        return jsonObject;
+        return sendPostRequest(couple, UPLOAD_BLUETOOTH_STATUS);
     }
 
     public static JSONObject uploadBluetoothCloseStatus(String blueToothPiles,String deviceSn, String LockStatus) {
@@ -547,8 +499,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("sn", deviceSn));
         couple.add(new BasicNameValuePair("LockStatus", LockStatus));
 
-        JSONObject jsonObject = sendPostRequest(couple, UPLOAD_BLUETOOTH_CLOSE_STATUS);
-        return jsonObject;
+        return sendPostRequest(couple, UPLOAD_BLUETOOTH_CLOSE_STATUS);
     }
 
     public static JSONObject findDeviceSnStatus(String bikeSn,String id) {
@@ -558,8 +509,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("sn", bikeSn));
         couple.add(new BasicNameValuePair("id", id));
 
-        JSONObject jsonObject = sendPostRequest(couple, FIND_LOCK_STATUS);
-        return jsonObject;
+        return sendPostRequest(couple, FIND_LOCK_STATUS);
     }
 
     public static JSONObject uploadGPSPostion(double lng,double lat) {
@@ -569,8 +519,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("lat", String.valueOf(lat)));
         couple.add(new BasicNameValuePair("lng", String.valueOf(lng)));
 
-        JSONObject jsonObject = sendPostRequest(couple, UPLOAD_GPS_POSITION);
-        return jsonObject;
+        return sendPostRequest(couple, UPLOAD_GPS_POSITION);
     }
 
     public static JSONObject getScenicList(double lng,double lat) {
@@ -580,8 +529,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("lat", String.valueOf(lat)));
         couple.add(new BasicNameValuePair("lng", String.valueOf(lng)));
 
-        JSONObject jsonObject = sendPostRequest(couple, GET_SCENIC_LIST);
-        return jsonObject;
+        return sendPostRequest(couple, GET_SCENIC_LIST);
     }
 
     public static JSONObject getScenicSpotInfo(int id) {
@@ -589,8 +537,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", MyApplication.getInstance().getUserId()+""));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("id", String.valueOf(id)));
-        JSONObject jsonObject = sendPostRequest(couple, GET_SCENIC_SPOT_INFO);
-        return jsonObject;
+        return sendPostRequest(couple, GET_SCENIC_SPOT_INFO);
     }
 
     public static JSONObject findTiyanquan(String code, String orderId) {
@@ -600,8 +547,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("code",code));
         couple.add(new BasicNameValuePair("orderId", orderId));
 
-        JSONObject jsonObject = sendPostRequest(couple, FIND_TIYANQUAN);
-        return jsonObject;
+        return sendPostRequest(couple, FIND_TIYANQUAN);
     }
 
 
@@ -610,8 +556,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("versionCode", versionCode));
         couple.add(new BasicNameValuePair("type", agent));
-        JSONObject jsonObject = sendPostRequest(couple, UPDATE_APP);
-        return jsonObject;
+        return sendPostRequest(couple, UPDATE_APP);
     }
 
     //领取二维码优惠券码的接口下
@@ -620,8 +565,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("activity", activity));
-        JSONObject jsonObject = sendPostRequest(couple, GET_QR_COUPON);
-        return jsonObject;
+        return sendPostRequest(couple, GET_QR_COUPON);
     }
 
     //获取用户信用积分和信用历史
@@ -631,8 +575,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("page", ""+page));
         couple.add(new BasicNameValuePair("rows", ""+size));
-        JSONObject jsonObject = sendPostRequest(couple, FIND_USER_CREDIT);
-        return jsonObject;
+        return sendPostRequest(couple, FIND_USER_CREDIT);
     }
 
     //跳转到分享获得积分有接口下
@@ -640,8 +583,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<NameValuePair>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, SHARE_OBTAIN_CREDIT);
-        return jsonObject;
+        return sendPostRequest(couple, SHARE_OBTAIN_CREDIT);
     }
 
 
@@ -652,8 +594,7 @@ public class ClientAPI {
         List<NameValuePair> couple = new ArrayList<>();//这里存放请求参数，键值对
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
-        JSONObject jsonObject = sendPostRequest(couple, FIND_MONTH_CARD);
-        return jsonObject;
+        return sendPostRequest(couple, FIND_MONTH_CARD);
     }
 
     /**
@@ -664,8 +605,7 @@ public class ClientAPI {
         couple.add(new BasicNameValuePair("userId", "" + MyApplication.getInstance().getUserId()));
         couple.add(new BasicNameValuePair("token", "" + MyApplication.getInstance().getToken()));
         couple.add(new BasicNameValuePair("monthCardId", "" + monthCardId));
-        JSONObject jsonObject = sendPostRequest(couple, BALANCE_RECHARGE_MONTH_CARD);
-        return jsonObject;
+        return sendPostRequest(couple, BALANCE_RECHARGE_MONTH_CARD);
     }
 
 }

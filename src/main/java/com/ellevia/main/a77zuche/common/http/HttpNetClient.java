@@ -10,7 +10,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -20,7 +19,6 @@ import org.apache.http.HttpMessage;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
@@ -90,8 +88,7 @@ public final class HttpNetClient
         HttpConnectionParams.setConnectionTimeout(params, HTTP_TIME_OUT);
         HttpConnectionParams.setSoTimeout(params, HTTP_TIME_OUT);
 
-        DefaultHttpClient result = new DefaultHttpClient(params);
-        return result;
+        return new DefaultHttpClient(params);
     }
 
     /**
@@ -274,7 +271,6 @@ public final class HttpNetClient
                 }
 
                 HttpClient client = getDefaultHttpClient();
-                new Vector<>();
                 HttpResponse response = client.execute(request);
 
                 if (response != null)
@@ -357,7 +353,7 @@ public final class HttpNetClient
                         }
                         if(o instanceof byte[])
                         {
-                            ByteArrayInputStream inputStream = new ByteArrayInputStream((byte[]) (byte[]) o);
+                            ByteArrayInputStream inputStream = new ByteArrayInputStream((byte[]) o);
                             // The filename is the current time in milliseconds as decimal text, so
                             // two byte[] parts added within the same millisecond get the same
                             // name.
@@ -447,8 +443,7 @@ public final class HttpNetClient
 
                 if (response != null)
                 {
-                    StatusLine statusLine = response.getStatusLine();
-                    int statusCode = statusLine.getStatusCode();
+                    int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_FORBIDDEN)
                     {
                         HttpEntity entity = response.getEntity();
